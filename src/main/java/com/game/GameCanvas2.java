@@ -1,0 +1,32 @@
+package com.game;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+public abstract class GameCanvas2 extends Canvas
+{
+
+    public static final int screenWidth;
+    public static final int screenHeight;
+
+    public void setFullScreenMode(boolean flag)
+    {
+        super.setFullScreenMode(flag);
+    }
+
+    public static void fillBackground(Graphics g, int color)
+    {
+        g.setColor(color);
+        g.fillRect(0, 0, screenWidth, screenHeight);
+    }
+
+    /**
+     * The screen size is copied once, when the class loads. Later changes to Game's values are not
+     * seen here.
+     */
+    static 
+    {
+        screenWidth = Game.screenWidth;
+        screenHeight = Game.screenHeight;
+    }
+}
