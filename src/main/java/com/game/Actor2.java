@@ -75,7 +75,7 @@ public final class Actor2 extends Actor3 {
 		// ----------------------------------------
 	// 对象的伤害值
     public final int rollDamage() {
-    	// Damage starts at attackMin; attackMax - attackMin sets the random spread added on top.
-    	return attackMin + ResourceUtil.random(attackMax - attackMin);
+    	// Damage starts at minAttack; maxAttack - minAttack sets the random spread added on top.
+    	return minAttack + ResourceUtil.random(maxAttack - minAttack);
     }
 }

@@ -8,6 +8,9 @@ public abstract class GameCanvas2 extends Canvas
 
     public static final int screenWidth;
     public static final int screenHeight;
+    // The anchors of Graphics, for the screens drawn on this canvas.
+    public static final int HCENTER = Graphics.HCENTER, VCENTER = Graphics.VCENTER, LEFT = Graphics.LEFT,
+            RIGHT = Graphics.RIGHT, TOP = Graphics.TOP, BOTTOM = Graphics.BOTTOM;
 
     public void setFullScreenMode(boolean flag)
     {

@@ -57,7 +57,7 @@ public final class GameMenuScreen {
     /**
      * Candidate equipment for the selected slot. Only the first itemCountInMenu entries are valid.
      */
-    private Equip[] items;
+    private Item[] items;
 
     // 选择状态
     private byte tabIndex;                                 // 标签页索引
@@ -143,10 +143,10 @@ public final class GameMenuScreen {
         offsetX = 32;
         offsetY = 56;
         for (int i = 0; i < menuIcons.length; i++) {
-            menuIcons[i] = ResourceUtil.load("/ui/mu" + i + ".png");
+            menuIcons[i] = ResourceUtil.loadImage("/ui/mu" + i + ".png");
         }
         for (int i = 0; i < tabImages.length; i++) {
-            tabImages[i] = ResourceUtil.load("/ui/tb" + i + ".png");
+            tabImages[i] = ResourceUtil.loadImage("/ui/tb" + i + ".png");
         }
         this.labels[0] = "存档";
         this.labels[1] = "读档";
@@ -234,7 +234,7 @@ public final class GameMenuScreen {
                             Resources.numberImages[1], Resources.numberImages[1].getWidth() / 10,
                             Resources.numberImages[1].getHeight(), 40);
                     // 体力
-                    ResourceUtil.drawNumber(g, Game.roles[this.charIndex].stamina, this.offsetX + 88 + 30,
+                    ResourceUtil.drawNumber(g, Game.roles[this.charIndex].luck, this.offsetX + 88 + 30,
                             79 + this.offsetY + 50 + 7, Resources.numberImages[1],
                             Resources.numberImages[1].getWidth() / 10, Resources.numberImages[1].getHeight(), 3);
                     // 普攻
@@ -242,13 +242,13 @@ public final class GameMenuScreen {
                             79 + this.offsetY + 75 + 7, Resources.numberImages[1],
                             Resources.numberImages[1].getWidth() / 10, Resources.numberImages[1].getHeight(), 3);
                     // 防御
-                    ResourceUtil.drawNumber(g, Game.roles[this.charIndex].defense, this.offsetX + 88 + 30,
+                    ResourceUtil.drawNumber(g, Game.roles[this.charIndex].magic, this.offsetX + 88 + 30,
                             79 + this.offsetY + 25 + 7, Resources.numberImages[1],
                             Resources.numberImages[1].getWidth() / 10, Resources.numberImages[1].getHeight(), 3);
                     // The shown attack is the mean of minPower and maxPower, rounded down: 10 and
                     // 15 display 12.
                     ResourceUtil.drawNumber(g,
-                            (Game.roles[this.charIndex].minPower + Game.roles[this.charIndex].maxPower) / 2,
+                            (Game.roles[this.charIndex].minAttack + Game.roles[this.charIndex].maxAttack) / 2,
                             this.offsetX + 88 + 30, 79 + this.offsetY + 7, Resources.numberImages[1],
                             Resources.numberImages[1].getWidth() / 10, Resources.numberImages[1].getHeight(), 3);
                     return;
@@ -260,7 +260,7 @@ public final class GameMenuScreen {
 
                 case 2:
                     // 背包
-                    ResourceUtil.drawNumber(g, Game.players[0].money, 93, 190 + this.offsetY, Resources.numberImages[0], 6,
+                    ResourceUtil.drawNumber(g, Game.roles[0].money, 93, 190 + this.offsetY, Resources.numberImages[0], 6,
                             7, 20);
                     if (this.mode == 2) {
                         if (this.active) {
@@ -300,15 +300,15 @@ public final class GameMenuScreen {
                         } else {
                             // 装备与材料
                             int itemIndex = 0;
-                            for (int i = 0; i < Game.players[0].inventory.ids[0].length; i++) {
-                                if (Game.players[0].inventory.nameAt(this.tabIndex, i) != null) {
+                            for (int i = 0; i < Game.roles[0].inventory.ids[0].length; i++) {
+                                if (Game.roles[0].inventory.nameAt(this.tabIndex, i) != null) {
                                     // The clip keeps icons inside the 152x77 grid area. It is
                                     // reset before the text box is drawn.
                                     g.setClip(8 + this.offsetX, 48 + this.offsetY, 152, 77);
                                     switch (this.tabIndex) {
                                         case 1:
                                             int category;
-                                            Inventory inv = Game.players[0].inventory;
+                                            Inventory inv = Game.roles[0].inventory;
                                             byte b = tabIndex;
                                             int index = i;
                                             Inventory inv2 = inv;
@@ -348,7 +348,7 @@ public final class GameMenuScreen {
                                             // everything else gradeIcons.
                                             if (category == 1) {
                                                 g.drawImage(
-                                                        this.tabIcons[Game.players[0].inventory.iconAt(this.tabIndex, i)],
+                                                        this.tabIcons[Game.roles[0].inventory.iconAt(this.tabIndex, i)],
                                                         98 - this.slotX + (itemIndex % 5) * 27 - 32 + this.offsetX,
                                                         71 + this.slotY - 56 + this.offsetY + (itemIndex / 5) * 25, 0);
                                                 // This break leaves the tabIndex switch, so tab 1
@@ -356,20 +356,20 @@ public final class GameMenuScreen {
                                                 break;
                                             } else {
                                                 g.drawImage(
-                                                        this.gradeIcons[Game.players[0].inventory.iconAt(this.tabIndex, i)],
+                                                        this.gradeIcons[Game.roles[0].inventory.iconAt(this.tabIndex, i)],
                                                         98 - this.slotX + (itemIndex % 5) * 27 - 32 + this.offsetX,
                                                         71 + this.slotY - 56 + this.offsetY + (itemIndex / 5) * 25, 0);
                                                 break;
                                             }
                                         case 2:
-                                            g.drawImage(this.rowIcons[Game.players[0].inventory.iconAt(this.tabIndex, i)],
+                                            g.drawImage(this.rowIcons[Game.roles[0].inventory.iconAt(this.tabIndex, i)],
                                                     98 - this.slotX + (itemIndex % 5) * 27 - 32 + this.offsetX,
                                                     69 + this.slotY - 56 + this.offsetY + (itemIndex / 5) * 25, 0);
                                             break;
                                         default:
                                             break;
                                     }
-                                    ResourceUtil.drawNumber(g, Game.players[0].inventory.counts[this.tabIndex][i],
+                                    ResourceUtil.drawNumber(g, Game.roles[0].inventory.counts[this.tabIndex][i],
                                             117 - this.slotX + (itemIndex % 5) * 27 - 32 + this.offsetX,
                                             82 + this.slotY - 56 + this.offsetY + (itemIndex / 5) * 25,
                                             Resources.numberImages[0], 6, 7, 40);
@@ -381,9 +381,9 @@ public final class GameMenuScreen {
                                         // occupied, cursor 1 selects slot 2.
                                         this.selectedItem = i;
                                         StringBuffer infoStr = new StringBuffer(String
-                                                .valueOf(Game.players[0].inventory.nameAt(this.tabIndex, i)))
+                                                .valueOf(Game.roles[0].inventory.nameAt(this.tabIndex, i)))
                                                 .append(":");
-                                        Inventory inv3 = Game.players[0].inventory;
+                                        Inventory inv3 = Game.roles[0].inventory;
                                         byte b3 = this.tabIndex;
                                         int index2 = i;
                                         Inventory inv4 = inv3;
@@ -450,18 +450,18 @@ public final class GameMenuScreen {
                                 if (this.subCursor == 0) {
                                     g.setColor(0);
                                     ResourceUtil.drawText(g, "使用",
-                                            this.offsetX + 60 + ((50 - FontManager.getInstance().getStringWidth("使用"))/2),
+                                            this.offsetX + 60 + ((50 - FontManager.getInstance().stringWidth("使用"))/2),
                                             89 + this.offsetY + ((30 - FontManager.getInstance().getHeight())/2), 20);
                                     ResourceUtil.drawText(g, "返回",
-                                            this.offsetX + 60 + ((50 - FontManager.getInstance().getStringWidth("使用"))/2),
+                                            this.offsetX + 60 + ((50 - FontManager.getInstance().stringWidth("使用"))/2),
                                             119 + this.offsetY + ((30-FontManager.getInstance().getHeight())/2), 20);
                                 } else if (this.subCursor == 1) {
                                     g.setColor(0);
                                     ResourceUtil.drawText(g, "使用",
-                                            this.offsetX + 60 + ((50 - FontManager.getInstance().getStringWidth("使用"))/2),
+                                            this.offsetX + 60 + ((50 - FontManager.getInstance().stringWidth("使用"))/2),
                                             89 + this.offsetY + ((30 - FontManager.getInstance().getHeight())/2), 20);
                                     ResourceUtil.drawText(g, "返回",
-                                            this.offsetX + 60 + ((50 - FontManager.getInstance().getStringWidth("使用"))/2),
+                                            this.offsetX + 60 + ((50 - FontManager.getInstance().stringWidth("使用"))/2),
                                             119 + this.offsetY + ((30-FontManager.getInstance().getHeight())/2), 20);
                                 }
                                 return;
@@ -484,7 +484,7 @@ public final class GameMenuScreen {
                                         // 名字
                                         ResourceUtil.drawText(g, Game.roles[i].name,
                                                 this.offsetX + 66
-                                                        + ((60 - FontManager.getInstance().getStringWidth(Game.roles[i].name))
+                                                        + ((60 - FontManager.getInstance().stringWidth(Game.roles[i].name))
                                                                 / 2),
                                                 46 + this.offsetY + (i * 45), 0);
                                         // 生命
@@ -551,12 +551,12 @@ public final class GameMenuScreen {
                         / Game.roles[this.charIndex].maxMp,
                 this.menuIcons[6].getHeight(), 2, 156 + this.offsetX, 56 + this.offsetY, 24);
         g.drawRegion(this.menuIcons[6], 0, 0,
-                ((Game.roles[this.charIndex].maxEnergy - Game.roles[this.charIndex].energy)
+                ((Game.roles[this.charIndex].expToNext - Game.roles[this.charIndex].exp)
                         * this.menuIcons[6].getWidth())
-                        / Game.roles[this.charIndex].maxEnergy,
+                        / Game.roles[this.charIndex].expToNext,
                 this.menuIcons[6].getHeight(), 2, 156 + this.offsetX, 69 + this.offsetY, 24);
         // 绘制角色图标（大头像）
-        g.drawImage(this.menuIcons[Game.roles[this.charIndex].job + 9], 69, 115, 3);
+        g.drawImage(this.menuIcons[Game.roles[this.charIndex].type + 9], 69, 115, 3);
         // 绘制HP信息
         ResourceUtil.drawNumber(g, Game.roles[this.charIndex].hp, 119 + this.offsetX, 38 + this.offsetY + 4,
                 Resources.numberImages[0], Resources.numberImages[0].getWidth() / 10,
@@ -574,11 +574,11 @@ public final class GameMenuScreen {
                 Resources.numberImages[0], Resources.numberImages[0].getWidth() / 10,
                 Resources.numberImages[0].getHeight(), 20);
         // 绘制气力
-        ResourceUtil.drawNumber(g, Game.roles[this.charIndex].energy, 119 + this.offsetX, 63 + this.offsetY - 24 + 29,
+        ResourceUtil.drawNumber(g, Game.roles[this.charIndex].exp, 119 + this.offsetX, 63 + this.offsetY - 24 + 29,
                 Resources.numberImages[4], Resources.numberImages[4].getWidth() / 10,
                 Resources.numberImages[4].getHeight(), 24);
         g.drawImage(Resources.markerImages[1], 126 + this.offsetX, 63 + this.offsetY - 24 + 29, 24);
-        ResourceUtil.drawNumber(g, Game.roles[this.charIndex].maxEnergy, 127 + this.offsetX, 39 + this.offsetY + 29,
+        ResourceUtil.drawNumber(g, Game.roles[this.charIndex].expToNext, 127 + this.offsetX, 39 + this.offsetY + 29,
                 Resources.numberImages[4], Resources.numberImages[4].getWidth() / 10,
                 Resources.numberImages[4].getHeight(), 20);
     }
@@ -590,45 +590,45 @@ public final class GameMenuScreen {
      */
     public final void refreshItems() {
         this.itemCount = (byte) 0;
-        this.itemIds = new byte[Game.players[0].inventory.ids[0].length];
-        this.itemCounts = new byte[Game.players[0].inventory.ids[0].length];
-        for (int i = 0; i < Game.players[0].inventory.ids[0].length; i++) {
-            if (Game.players[0].inventory.ids[0][i] == (byte) 0)
+        this.itemIds = new byte[Game.roles[0].inventory.ids[0].length];
+        this.itemCounts = new byte[Game.roles[0].inventory.ids[0].length];
+        for (int i = 0; i < Game.roles[0].inventory.ids[0].length; i++) {
+            if (Game.roles[0].inventory.ids[0][i] == (byte) 0)
                 continue;
-            this.itemIds[this.itemCount] = Game.players[0].inventory.ids[0][i];
-            this.itemCounts[this.itemCount] = Game.players[0].inventory.counts[0][i];
+            this.itemIds[this.itemCount] = Game.roles[0].inventory.ids[0][i];
+            this.itemCounts[this.itemCount] = Game.roles[0].inventory.counts[0][i];
             this.itemCount++;
         }
     }
 
     private void drawEquip(Graphics g) {
         drawStats(g);
-        ResourceUtil.drawNumber(g, Game.players[0].money, 93, 190 + this.offsetY, Resources.numberImages[0], 6,
+        ResourceUtil.drawNumber(g, Game.roles[0].money, 93, 190 + this.offsetY, Resources.numberImages[0], 6,
                 7, 20);
         // 绘制装备名称
         for (int i = 0; i < 4; i++) {
             g.setColor(0);
             if (i == 0) {
                 if (Game.roles[this.charIndex].equips[2] != null) {
-                    ResourceUtil.drawLabel(g, Game.roles[this.charIndex].equips[2].name,
+                    ResourceUtil.drawText(g, Game.roles[this.charIndex].equips[2].name,
                             60 + this.offsetX + ((i % 2) * 82), 94 + this.offsetY + ((i / 2) * 30),
                             3);
                 }
             } else if (i == 1) {
                 if (Game.roles[this.charIndex].equips[1] != null) {
-                    ResourceUtil.drawLabel(g, Game.roles[this.charIndex].equips[1].name,
+                    ResourceUtil.drawText(g, Game.roles[this.charIndex].equips[1].name,
                             54 + this.offsetX + ((i % 2) * 82), 94 + this.offsetY + ((i / 2) * 30),
                             3);
                 }
             } else if (i == 2) {
                 if (Game.roles[this.charIndex].equips[3] != null) {
-                    ResourceUtil.drawLabel(g, Game.roles[this.charIndex].equips[3].name,
+                    ResourceUtil.drawText(g, Game.roles[this.charIndex].equips[3].name,
                             60 + this.offsetX + ((i % 2) * 82), 95 + this.offsetY + ((i / 2) * 24),
                             3);
                 }
             } else if (i == 3) {
                 if (Game.roles[this.charIndex].equips[0] != null) {
-                    ResourceUtil.drawLabel(g, Game.roles[this.charIndex].equips[0].name,
+                    ResourceUtil.drawText(g, Game.roles[this.charIndex].equips[0].name,
                             54 + this.offsetX + ((i % 2) * 82), 95 + this.offsetY + ((i / 2) * 24),
                             3);
                 }
@@ -704,9 +704,9 @@ public final class GameMenuScreen {
                 g.setColor(52187);
                 g.fillRect(71 + this.offsetX, 47 + this.offsetY + (this.subCursor * 20), 39, 18);
                 g.setColor(0);
-                ResourceUtil.drawText(g, "更换", 70 + this.offsetX + ((40 - FontManager.getInstance().getStringWidth("更换"))/2), 48 + this.offsetY, 20);
-                ResourceUtil.drawText(g, "卸下", 70 + this.offsetX + ((40 - FontManager.getInstance().getStringWidth("更换"))/2), 68 + this.offsetY, 20);
-                ResourceUtil.drawText(g, "返回", 70 + this.offsetX + ((40 - FontManager.getInstance().getStringWidth("更换"))/2), 88 + this.offsetY, 20);
+                ResourceUtil.drawText(g, "更换", 70 + this.offsetX + ((40 - FontManager.getInstance().stringWidth("更换"))/2), 48 + this.offsetY, 20);
+                ResourceUtil.drawText(g, "卸下", 70 + this.offsetX + ((40 - FontManager.getInstance().stringWidth("更换"))/2), 68 + this.offsetY, 20);
+                ResourceUtil.drawText(g, "返回", 70 + this.offsetX + ((40 - FontManager.getInstance().stringWidth("更换"))/2), 88 + this.offsetY, 20);
                 return;
             case 2:
                 switch (this.subCursor) {
@@ -777,7 +777,7 @@ public final class GameMenuScreen {
                         // that equips[] matches the cleared id.
                         equipItem(false);
                         for (int i6 = 0; i6 < Game.roles.length; i6++) {
-                            Game.roles[i6].updateEquipStats();
+                            Game.roles[i6].recalcStats();
                         }
                         this.subMode = 0;
                         this.subCursor = 0;
@@ -791,14 +791,14 @@ public final class GameMenuScreen {
 
     private void drawCraft(Graphics g) {
         drawStats(g);
-        ResourceUtil.drawNumber(g, Game.players[0].money, 93, 190 + this.offsetY, Resources.numberImages[0], 6, 7, 20);
+        ResourceUtil.drawNumber(g, Game.roles[0].money, 93, 190 + this.offsetY, Resources.numberImages[0], 6, 7, 20);
         // A skill id of 0 marks an empty slot and is skipped. Slots use two columns 72 px apart
         // and 24 px rows.
-        for (int i2 = 0; i2 < Game.roles[this.charIndex].skills.length; i2++) {
+        for (int i2 = 0; i2 < Game.roles[this.charIndex].skillIds.length; i2++) {
             g.setColor(0);
-            if (Game.roles[this.charIndex].skills[i2] != 0) {
-                ResourceUtil.drawLabel(g,
-                        Game.enemyLoader.getEnemy(Game.roles[this.charIndex].skills[i2]).name,
+            if (Game.roles[this.charIndex].skillIds[i2] != 0) {
+                ResourceUtil.drawText(g,
+                        Game.skillTable.get(Game.roles[this.charIndex].skillIds[i2]).name,
                         50 + this.offsetX + (i2 % 2) * 72, 93 + this.offsetY + (i2 / 2) * 24, 3);
             }
         }
@@ -820,11 +820,11 @@ public final class GameMenuScreen {
                         152 + ((this.itemMenuIndex / 2) * 24) - 56 + this.offsetY, 0);
                 // itemMenuIndex wraps over 0..3, so the role's skills array must hold at least
                 // four entries.
-                if (Game.roles[this.charIndex].skills[this.itemMenuIndex] != 0) {
+                if (Game.roles[this.charIndex].skillIds[this.itemMenuIndex] != 0) {
                     g.setColor(16776223);
 
                     ResourceUtil.drawTextBox(g,
-                            Game.enemyLoader.getEnemy(Game.roles[this.charIndex].skills[this.itemMenuIndex]).description,
+                            Game.skillTable.get(Game.roles[this.charIndex].skillIds[this.itemMenuIndex]).description,
                             47, 136 + this.offsetY, 140, 40, 16776223);
                 }
             }
@@ -833,12 +833,12 @@ public final class GameMenuScreen {
 
     private void drawAlchemy(Graphics g) {
         // y 246 is 190 + offsetY (56), the same spot where the other pages draw money.
-        ResourceUtil.drawNumber(g, Game.players[0].money, 93, 246, Resources.numberImages[0], 6, 7, 20);
+        ResourceUtil.drawNumber(g, Game.roles[0].money, 93, 246, Resources.numberImages[0], 6, 7, 20);
         // Eight recipes are listed from skillTable ids 6..13, in two columns 73 px apart and 24 px
         // per row. tabIndex 0..7 selects recipe 6 + tabIndex.
         for (int i = 0; i < 8; i++) {
             g.setColor(0);
-            ResourceUtil.drawLabel(g, Game.skillTable.get(i + 6).name,
+            ResourceUtil.drawText(g, Game.skillTable.get(i + 6).name,
                     82 + ( (i % 2) * 73), 103 + (i / 2 * 24), 3);
         }
         if (this.mode == 25 && this.active) {
@@ -953,7 +953,7 @@ public final class GameMenuScreen {
         }
         // In mode 18 any key closes the title screen and returns to the scene.
         if (this.mode == 18) {
-            Resources.titleScreen.close();
+            Resources.titleScreen.release();
             this.mode = 0;
             this.active = false;
             Resources.sceneRequest = 1;
@@ -1075,7 +1075,7 @@ public final class GameMenuScreen {
                                     }
                                     Game.roles[0].inventory.useItem(itemInfo.id);
                                 } else if (itemInfo.type == 5) {
-                                    Game.roles[selectedRole].cookingBonus++;
+                                    Game.roles[selectedRole].defBonus++;
                                     Game.roles[selectedRole].updateStats();
                                     Game.roles[0].inventory.useItem(itemInfo.id);
                                     menu.active = false;
@@ -1083,7 +1083,7 @@ public final class GameMenuScreen {
                                     menu.menuIndex = 0;
                                     Resources.showMessage("厨艺提升200", false);
                                 } else if (itemInfo.type == 6) {
-                                    Game.roles[selectedRole].appetiteBonus++;
+                                    Game.roles[selectedRole].hpBonus++;
                                     Game.roles[selectedRole].updateStats();
                                     Game.roles[0].inventory.useItem(itemInfo.id);
                                     menu.active = false;
@@ -1093,14 +1093,14 @@ public final class GameMenuScreen {
                                 } else if (itemInfo.type == 7) {
                                     Game.roles[selectedRole].levelBonus++;
                                     Game.roles[selectedRole].level++;
-                                    Game.roles[selectedRole].updateLevelStats();
+                                    Game.roles[selectedRole].learnSkills();
                                     Game.roles[0].inventory.useItem(itemInfo.id);
                                     menu.active = false;
                                     menu.inItemSelect = false;
                                     menu.menuIndex = 0;
                                     Resources.showMessage("等级提升一级", false);
                                 } else if (itemInfo.type == 8) {
-                                    Game.roles[selectedRole].spiceBonus++;
+                                    Game.roles[selectedRole].mpBonus++;
                                     Game.roles[selectedRole].updateStats();
                                     Game.roles[0].inventory.useItem(itemInfo.id);
                                     menu.active = false;
@@ -1123,7 +1123,7 @@ public final class GameMenuScreen {
                                     }
                                     Game.roles[0].inventory.useItem(itemInfo.id);
                                 } else if (itemInfo.type == 11) {
-                                    Game.roles[selectedRole].greatAppetiteBonus++;
+                                    Game.roles[selectedRole].atkBonus++;
                                     Game.roles[selectedRole].updateStats();
                                     Game.roles[0].inventory.useItem(itemInfo.id);
                                     menu.active = false;
@@ -1259,30 +1259,30 @@ public final class GameMenuScreen {
                         boolean success = false;
 
                         // 尝试找到第一个材料
-                        for (int i5 = 0; i5 < Game.players[0].inventory.ids[2].length; i5++) {
+                        for (int i5 = 0; i5 < Game.roles[0].inventory.ids[2].length; i5++) {
                             // A material counts only if a single slot holds at least the required
                             // amount. Counts of the same id spread over several slots are not
                             // added together.
-                            if (Game.players[0].inventory.ids[2][i5] == craftState2.materialA[tabIdx]
-                                    && Game.players[0].inventory.counts[2][i5] >= craftState2.countA[tabIdx]) {
+                            if (Game.roles[0].inventory.ids[2][i5] == craftState2.materialA[tabIdx]
+                                    && Game.roles[0].inventory.counts[2][i5] >= craftState2.countA[tabIdx]) {
                                 // 尝试找到第二个材料
-                                for (int i7 = 0; i7 < Game.players[0].inventory.ids[2].length; i7++) {
-                                    if (Game.players[0].inventory.ids[2][i7] == craftState2.materialB[tabIdx]
-                                            && Game.players[0].inventory.counts[2][i7] >= craftState2.countB[tabIdx]) {
+                                for (int i7 = 0; i7 < Game.roles[0].inventory.ids[2].length; i7++) {
+                                    if (Game.roles[0].inventory.ids[2][i7] == craftState2.materialB[tabIdx]
+                                            && Game.roles[0].inventory.counts[2][i7] >= craftState2.countB[tabIdx]) {
                                         // 找到两种材料，进行炼制
                                         success = true;
 
                                         // 消耗第一个材料
                                         for (int i8 = 0; i8 < craftState2.countA[tabIdx]; i8++) {
-                                            Game.players[0].inventory.removeItem(craftState2.materialA[tabIdx]);
+                                            Game.roles[0].inventory.removeSpecial(craftState2.materialA[tabIdx]);
                                         }
                                         // 消耗第二个材料
                                         for (int i9 = 0; i9 < craftState2.countB[tabIdx]; i9++) {
-                                            Game.players[0].inventory.removeItem(craftState2.materialB[tabIdx]);
+                                            Game.roles[0].inventory.removeSpecial(craftState2.materialB[tabIdx]);
                                         }
 
                                         // 获得炼化结果
-                                        Game.players[0].inventory.addItem((int) (byte) (tabIdx + 9));
+                                        Game.roles[0].inventory.addItem((int) (byte) (tabIdx + 9));
                                         break;
                                     }
                                 }
@@ -1355,7 +1355,7 @@ public final class GameMenuScreen {
                         // A role whose job is 1 cannot be removed. Any other member can leave only
                         // while the party has more than one member, and a role can join only while
                         // the party has fewer than 3.
-                        if (Game.roles[this.cursorIndex].inParty && Game.roles[this.cursorIndex].job != 1) {
+                        if (Game.roles[this.cursorIndex].inParty && Game.roles[this.cursorIndex].type != 1) {
                             // 队伍至少保留一人
                             if (Game.party.length > 1) {
                                 Game.roles[this.cursorIndex].inParty = false;
@@ -1473,7 +1473,7 @@ public final class GameMenuScreen {
                                 // Stats are recomputed for every role, not just charIndex, after
                                 // either outcome.
                                 for (int i9 = 0; i9 < Game.roles.length; i9++) {
-                                    Game.roles[i9].updateEquipStats();
+                                    Game.roles[i9].recalcStats();
                                 }
                                 buildEquipList();
                                 break;
@@ -1526,7 +1526,7 @@ public final class GameMenuScreen {
                                         this.subMode++;
                                     }
                                     for (int i9 = 0; i9 < Game.roles.length; i9++) {
-                                        Game.roles[i9].updateEquipStats();
+                                        Game.roles[i9].recalcStats();
                                     }
                                     buildEquipList();
                                     return;
@@ -1692,68 +1692,68 @@ public final class GameMenuScreen {
     private void equipItem(boolean equip) {
         switch (this.itemMenuIndex) {
             case 0:
-                // Before the new id is stored and marked, the id worn before it (non-zero means
-                // occupied) is passed to removeItem on the party inventory.
+                // The piece worn before (non-zero means occupied) goes back to the party's
+                // equipment row, and the new one leaves it.
                 if (equip) {
-                    if (Game.roles[this.charIndex].hatId != 0)
+                    if (Game.roles[this.charIndex].helmId != 0)
                         Game.roles[0].inventory
-                                .removeItem((int) Game.roles[this.charIndex].hatId);
-                    Game.roles[this.charIndex].hatId = this.items[this.cursorIndex].id;
+                                .addEquipment((int) Game.roles[this.charIndex].helmId);
+                    Game.roles[this.charIndex].helmId = this.items[this.cursorIndex].id;
                     Game.roles[0].inventory
-                            .markEquipped(this.items[this.cursorIndex].id);
+                            .removeEquipment(this.items[this.cursorIndex].id);
                 } else {
                     if (Game.roles[this.charIndex].equips[2] != null) {
                         Game.roles[0].inventory
-                                .removeItem((int) Game.roles[this.charIndex].equips[2].id);
+                                .addEquipment((int) Game.roles[this.charIndex].equips[2].id);
                     }
-                    Game.roles[this.charIndex].hatId = 0;
+                    Game.roles[this.charIndex].helmId = 0;
                 }
                 break;
             case 1:
                 if (equip) {
-                    if (Game.roles[this.charIndex].clothesId != 0)
+                    if (Game.roles[this.charIndex].armorId != 0)
                         Game.roles[0].inventory
-                                .removeItem((int) Game.roles[this.charIndex].clothesId);
-                    Game.roles[this.charIndex].clothesId = this.items[this.cursorIndex].id;
+                                .addEquipment((int) Game.roles[this.charIndex].armorId);
+                    Game.roles[this.charIndex].armorId = this.items[this.cursorIndex].id;
                     Game.roles[0].inventory
-                            .markEquipped(this.items[this.cursorIndex].id);
+                            .removeEquipment(this.items[this.cursorIndex].id);
                 } else {
                     if (Game.roles[this.charIndex].equips[1] != null) {
                         Game.roles[0].inventory
-                                .removeItem((int) Game.roles[this.charIndex].equips[1].id);
+                                .addEquipment((int) Game.roles[this.charIndex].equips[1].id);
                     }
-                    Game.roles[this.charIndex].clothesId = 0;
+                    Game.roles[this.charIndex].armorId = 0;
                 }
                 break;
             case 2:
                 if (equip) {
-                    if (Game.roles[this.charIndex].necklaceId != 0)
+                    if (Game.roles[this.charIndex].bootsId != 0)
                         Game.roles[0].inventory
-                                .removeItem((int) Game.roles[this.charIndex].necklaceId);
-                    Game.roles[this.charIndex].necklaceId = this.items[this.cursorIndex].id;
+                                .addEquipment((int) Game.roles[this.charIndex].bootsId);
+                    Game.roles[this.charIndex].bootsId = this.items[this.cursorIndex].id;
                     System.out.println("necklace1name:" + this.items[this.cursorIndex].name);
                     Game.roles[0].inventory
-                            .markEquipped(this.items[this.cursorIndex].id);
+                            .removeEquipment(this.items[this.cursorIndex].id);
                 } else {
                     if (Game.roles[this.charIndex].equips[3] != null) {
                         Game.roles[0].inventory
-                                .removeItem((int) Game.roles[this.charIndex].equips[3].id);
+                                .addEquipment((int) Game.roles[this.charIndex].equips[3].id);
                     }
-                    Game.roles[this.charIndex].necklaceId = 0;
+                    Game.roles[this.charIndex].bootsId = 0;
                 }
                 break;
             case 3:
                 if (equip) {
                     if (Game.roles[this.charIndex].weaponId != 0)
                         Game.roles[0].inventory
-                                .removeItem((int) Game.roles[this.charIndex].weaponId);
+                                .addEquipment((int) Game.roles[this.charIndex].weaponId);
                     Game.roles[this.charIndex].weaponId = this.items[this.cursorIndex].id;
                     Game.roles[0].inventory
-                            .markEquipped(this.items[this.cursorIndex].id);
+                            .removeEquipment(this.items[this.cursorIndex].id);
                 } else {
                     if (Game.roles[this.charIndex].equips[0] != null) {
                         Game.roles[0].inventory
-                                .removeItem((int) Game.roles[this.charIndex].equips[0].id);
+                                .addEquipment((int) Game.roles[this.charIndex].equips[0].id);
                     }
                     Game.roles[this.charIndex].weaponId = 0;
                 }
@@ -1772,7 +1772,7 @@ public final class GameMenuScreen {
      * whenever either changes.
      */
     private void buildEquipList() {
-        this.items = new Equip[Game.roles[0].inventory.ids[1].length];
+        this.items = new Item[Game.roles[0].inventory.ids[1].length];
         this.itemCountInMenu = 0;
         System.out.println("itemMenuIndex=" + this.itemMenuIndex);
         for (int i = 0; i < Game.roles[0].inventory.ids[1].length; i++) {
@@ -1820,7 +1820,7 @@ public final class GameMenuScreen {
                         // 按角色职业筛选
                         if (Game.equipTable
                                 .get(Game.roles[0].inventory.ids[1][i]).category == 1) {
-                            switch (Game.roles[this.charIndex].job) {
+                            switch (Game.roles[this.charIndex].type) {
                                 case 1:
                                     if (Game.equipTable
                                             .get(Game.roles[0].inventory.ids[1][i]).subtype == 0) {
@@ -1900,7 +1900,7 @@ public final class GameMenuScreen {
                 case 4:
                     if (!this.exitPending) {
                         this.uiState = 5;
-                        EnemyType.getInstance().init(Game.players[0].level);
+                        EnemyType.getInstance().init(Game.roles[0].level);
                         this.exitPending = true;
                         return;
                     }
@@ -1924,7 +1924,7 @@ public final class GameMenuScreen {
         try {
             Game.recordStore = RecordStore.openRecordStore(Game.saveName, true);
             byte[] data1 = Game.gameData.toBytes();
-            byte[] data2 = Resources.encodeSave(Game.players);
+            byte[] data2 = Resources.encodeSave(Game.roles);
             if (Game.recordStore.getNumRecords() != 0) {
                 Game.recordStore.setRecord(1, data1, 0, data1.length);
                 Game.recordStore.setRecord(2, data2, 0, data2.length);
@@ -1991,7 +1991,7 @@ public final class GameMenuScreen {
                     drawFrame(g);
                     g.setColor(16777215);
                     ResourceUtil.drawText(g, this.message,
-                            (Game.screenWidth - FontManager.getInstance().getStringWidth(this.message)) >> 1,
+                            (Game.screenWidth - FontManager.getInstance().stringWidth(this.message)) >> 1,
                             81 + this.offsetY, 0);
                 }
                 return;
@@ -2003,18 +2003,18 @@ public final class GameMenuScreen {
                     drawFrame(g);
                     g.setColor(16049801);
                     ResourceUtil.drawText(g, this.labels[2],
-                            this.offsetX + 8 + ((160 - FontManager.getInstance().getStringWidth(this.labels[2])) / 2),
+                            this.offsetX + 8 + ((160 - FontManager.getInstance().stringWidth(this.labels[2])) / 2),
                             this.offsetY + 30 + 60, 0);
                     if (Settings.soundState == 0) {
                         ResourceUtil.drawText(g, "关",
                                 this.offsetX + 50
-                                        + ((160 - FontManager.getInstance().getStringWidth(this.labels[2])) / 2),
+                                        + ((160 - FontManager.getInstance().stringWidth(this.labels[2])) / 2),
                                 this.offsetY + 30 + 60, 0);
                     }
                     if (Settings.soundState == 1) {
                         ResourceUtil.drawText(g, "开",
                                 this.offsetX + 50
-                                        + ((160 - FontManager.getInstance().getStringWidth(this.labels[2])) / 2),
+                                        + ((160 - FontManager.getInstance().stringWidth(this.labels[2])) / 2),
                                 this.offsetY + 30 + 60, 0);
                     }
                     return;
@@ -2046,13 +2046,13 @@ public final class GameMenuScreen {
                     drawFrame(g);
                     g.setColor(16777215);
                     ResourceUtil.drawText(g, "确定返回？",
-                            (Game.screenWidth - FontManager.getInstance().getStringWidth("确定返回？")) >> 1, 79 + this.offsetY,
+                            (Game.screenWidth - FontManager.getInstance().stringWidth("确定返回？")) >> 1, 79 + this.offsetY,
                             0);
                 }
                 return;
 
             case 5:
-                EnemyType.getInstance().draw(g);
+                EnemyType.getInstance().paint(g);
                 break;
 
             default:
@@ -2099,7 +2099,7 @@ public final class GameMenuScreen {
                             break;
                         // 帮助
                         case 3:
-                            this.lines = ResourceUtil.wrap(TextData.helpText, 100);
+                            this.lines = ResourceUtil.wrapText(TitleScreen.helpText, 100);
                             this.uiState = 3;
                             this.showList = true;
                             break;
@@ -2173,7 +2173,7 @@ public final class GameMenuScreen {
                         // Sound toggles between 1 and 0. Any state other than 1 is turned on.
                         if (Settings.soundState == 1) {
                             Settings.soundState = 0;
-                            Resources.soundManager.off();
+                            GameCanvas.music.stop();
                         } else {
                             Settings.soundState = 1;
                             Resources.soundOn();
@@ -2188,8 +2188,8 @@ public final class GameMenuScreen {
         // Keys go to the EnemyType screen until it reports finished, then the return confirmation
         // (uiState 4) takes over.
         if (this.uiState == 5) {
-            EnemyType.getInstance().handleKey(keyCode);
-            if (EnemyType.getInstance().isFinished()) {
+            EnemyType.getInstance().keyPressed(keyCode);
+            if (EnemyType.getInstance().isClosed()) {
                 this.uiState = 4;
             }
         } else {

@@ -41,8 +41,8 @@ public final class MessageBox
     Game.font.getHeight();
     MessageBox box = this;
     box.textWidthLimit = 170;
-    box.topImage = Utils.loadImage("/mainui/u3.png");
-    box.bottomImage = Utils.loadImage("/mainui/u4.png");
+    box.topImage = ResourceUtil.loadImage("/mainui/u3.png");
+    box.bottomImage = ResourceUtil.loadImage("/mainui/u4.png");
     box.font = Game.font;
   }
 
@@ -107,27 +107,27 @@ public final class MessageBox
     }
     title = titleText;
     effectType = effect;
-    cameraX = Game.camera.x;
-    cameraY = Game.camera.y;
+    cameraX = Game.gameData.x;
+    cameraY = Game.gameData.y;
 
     // place the effect above the speaker, in screen coordinates
     if (speakerType == 0){
       // speakerId counts heroes from 1. The point is raised by the first frame's value at index 3,
       // plus a fixed offset.
-      offsetX = Game.heroes[(speakerId - 1)].x - cameraX;
-      offsetY = Game.heroes[(speakerId - 1)].y - cameraY - Game.heroes[(speakerId - 1)].sprite.getFrame(0)[3] + 8;
+      offsetX = Game.roles[(speakerId - 1)].x - cameraX;
+      offsetY = Game.roles[(speakerId - 1)].y - cameraY - Game.roles[(speakerId - 1)].sprite.getFrameBounds(0)[3] + 8;
     }else{
       // Runs to the longer of the two arrays. At each index the NPC is checked before the scene
       // object. If no id matches, the offsets keep their earlier values.
       for (int i = 0; i < (Game.npcs.length > Game.sceneObjects.length ? Game.npcs.length : Game.sceneObjects.length); i++){
-        if ((i < Game.npcs.length) && (Game.npcs[i].id == speakerId)){
+        if ((i < Game.npcs.length) && (Game.npcs[i].serial == speakerId)){
           offsetX = Game.npcs[i].x - cameraX;
-          offsetY = Game.npcs[i].y - cameraY - Game.npcs[i].sprite.getFrame(0)[3] + 6;
+          offsetY = Game.npcs[i].y - cameraY - Game.npcs[i].sprite.getFrameBounds(0)[3] + 6;
           break;
         }
         if ((i < Game.sceneObjects.length) && (Game.sceneObjects[i].id == speakerId)){
           offsetX = Game.sceneObjects[i].x - cameraX;
-          offsetY = Game.sceneObjects[i].y - cameraY - Game.sceneObjects[i].sprite.getFrame(0)[3] - 5;
+          offsetY = Game.sceneObjects[i].y - cameraY - Game.sceneObjects[i].sprite.getFrameBounds(0)[3] - 5;
           break;
         }
       }  
@@ -135,10 +135,10 @@ public final class MessageBox
 
     // A portraitId of 0 means no portrait.
     if (portraitId != 0){
-      portraitImage = Utils.loadImage("/bg/p" + portraitId + ".png");
+      portraitImage = ResourceUtil.loadImage("/bg/p" + portraitId + ".png");
 
       if (GameState.altStyle){
-        portraitImage = Utils.transformImage(portraitImage);
+        portraitImage = ResourceUtil.transformImage(portraitImage);
       }
     }else{
       portraitImage = null;
@@ -155,9 +155,9 @@ public final class MessageBox
   {
     // An effect type of 10 or more draws no effect.
     if (effectType < 10){
-      GameState.effects.select(effectType);
-      GameState.effects.draw(g, offsetX, offsetY);
-      GameState.effects.advance();
+      GameState.effects.setSequence(effectType);
+      GameState.effects.setPosition(offsetX, offsetY); GameState.effects.paint(g, false);
+      GameState.effects.nextFrame();
     }
     g.setFont(font);
     if (portraitImage != null){
@@ -166,14 +166,14 @@ public final class MessageBox
     }
     
     if (GameState.altStyle){
-      g.drawImage(Utils.transformImage(topImage), 0, Game.screenHeight - bottomImage.getHeight() - topImage.getHeight(), 0);
-      g.drawImage(Utils.transformImage(bottomImage), 0, Game.screenHeight - bottomImage.getHeight(), 0);
+      g.drawImage(ResourceUtil.transformImage(topImage), 0, Game.screenHeight - bottomImage.getHeight() - topImage.getHeight(), 0);
+      g.drawImage(ResourceUtil.transformImage(bottomImage), 0, Game.screenHeight - bottomImage.getHeight(), 0);
     }else{
       g.drawImage(topImage, 0, Game.screenHeight - bottomImage.getHeight() - topImage.getHeight(), 0);
       g.drawImage(bottomImage, 0, Game.screenHeight - bottomImage.getHeight(), 0);
     }
     
-    Utils.drawText(title, topImage.getWidth() / 2, Game.screenHeight - bottomImage.getHeight() - topImage.getHeight() + 6, 17, 16561991, g);
+    ResourceUtil.drawText(title, topImage.getWidth() / 2, Game.screenHeight - bottomImage.getHeight() - topImage.getHeight() + 6, 17, 16561991, g);
     
     if (GameState.altStyle){
       // pageIndex is passed as the scroll, so lines pageIndex and pageIndex+1 show inside a clip
@@ -235,7 +235,7 @@ public final class MessageBox
     typingMode = true;
     if (pages == null) {
       // Wraps at 170 - 15 = 155 pixels.
-      pages = Utils.wrapText(text, textWidthLimit - 15, font);
+      pages = ResourceUtil.wrapText(text, textWidthLimit - 15);
     }		  
     returnToGame = true;
     GameState.state = 6;
@@ -246,7 +246,7 @@ public final class MessageBox
   {
     fullScreenText = true;
     returnToGame = true;
-    fullScreenLines = Utils.wrapText(text, 165, Game.font);
+    fullScreenLines = ResourceUtil.wrapText(text, 165);
     GameState.state = 6;
     GameState.subState = 2;
   }
@@ -258,7 +258,7 @@ public final class MessageBox
     fullScreenText = false;
     // With null text the earlier lines and sizes are reused.
     if (text != null) {
-      fullScreenLines = Utils.wrapText(text, 165, Game.font);
+      fullScreenLines = ResourceUtil.wrapText(text, 165);
       textWidth = 165;
       lastLineIndex = (fullScreenLines.length - 1);
     }
@@ -289,14 +289,14 @@ public final class MessageBox
       g.setColor(16728128);
       g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
       g.setColor(16777215);
-      Utils.drawTextBlock(g, fullScreenLines, 45, 30, 210, 200);
+      ResourceUtil.drawTextBlock(g, fullScreenLines, 45, 30, 210, 200);
     }else if (!typingMode){
       // Shift binds looser than minus, so x is (screenWidth - boxWidth) / 2 and the box is
       // centred.
-      Utils.drawFrame(g, Game.screenWidth - boxWidth >> 1, 150, boxWidth - 10, boxHeight - 10, 1, 8273925, GameState.uiFrames[0]);
+      ResourceUtil.drawPanel(g, Game.screenWidth - boxWidth >> 1, 150, boxWidth - 10, boxHeight - 10, 1, 8273925, GameState.panelImages[0]);
       g.setFont(Game.font);
       for (int i = 0; i < fullScreenLines.length; i++)
-        Utils.drawText(fullScreenLines[i], Game.screenWidth >> 1, 156 + i * 20, 17, 16777215, g);
+        ResourceUtil.drawText(fullScreenLines[i], Game.screenWidth >> 1, 156 + i * 20, 17, 16777215, g);
     }
     else
     {
@@ -305,12 +305,12 @@ public final class MessageBox
 		// reveal the text one character per frame
 		if (this.linePhase == 0)
 		{
-			Utils.drawText(pages[this.pageIndex].substring(0, this.charIndex), 10, 135, 20, 16777215, g);
+			ResourceUtil.drawText(pages[this.pageIndex].substring(0, this.charIndex), 10, 135, 20, 16777215, g);
 		}
 		else
 		{
-			Utils.drawText(pages[this.pageIndex], 10, 135, 20, 16777215, g);
-			Utils.drawText(pages[(this.pageIndex + 1)].substring(0, this.charIndex), 10, 155, 20, 16777215, g);
+			ResourceUtil.drawText(pages[this.pageIndex], 10, 135, 20, 16777215, g);
+			ResourceUtil.drawText(pages[(this.pageIndex + 1)].substring(0, this.charIndex), 10, 155, 20, 16777215, g);
 		}
 		if (this.charIndex <= pages[(this.pageIndex + this.linePhase)].length() - 1) {
 			this.charIndex += 1; 

@@ -131,8 +131,8 @@ public final class Monster implements Actor {
   }
   
   private void wander() {
-    int randomX = ResourceUtil.randomInt(this.areaWidth + 1);
-    int randomY = ResourceUtil.randomInt(this.areaHeight + 1);
+    int randomX = ResourceUtil.random(this.areaWidth + 1);
+    int randomY = ResourceUtil.random(this.areaHeight + 1);
     target_x = this.areaX + randomX;
     target_y = this.areaY + randomY;
     if (Math.abs(x - target_x) > Math.abs(y - target_y)) {

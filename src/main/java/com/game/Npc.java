@@ -19,9 +19,9 @@ public final class Npc implements Actor {
     // Kind 25 bypasses the enemy type table and always loads from /sp/npc. Other kinds take the
     // last matching type, else load by kind.
     if (npc_kind != 25) {
-      for (int j = 0; j < GameData.enemyTypes.length; j++) {
-        if (GameData.enemyTypes[j].kind == npc_kind)
-          this.sprite = new Sprite(GameData.enemyTypes[j].sprite); 
+      for (int j = 0; j < Game.npcs.length; j++) {
+        if (Game.npcs[j].kind == npc_kind)
+          this.sprite = new Sprite(Game.npcs[j].sprite); 
       } 
       if (this.sprite == null) {
         this.sprite = ResourceUtil.loadSprite("/sp/npc", (byte)npc_kind);
@@ -81,9 +81,9 @@ public final class Npc implements Actor {
   public final void setAction(int action) {
     // Actions 6 and 7 play their sequence mirrored; all others are unmirrored.
     if (action == 7 || action == 6) {
-      this.sprite.setMirror((byte)1);
+      this.sprite.setMode((byte)1);
     } else {
-      this.sprite.setMirror((byte)0);
+      this.sprite.setMode((byte)0);
     } 
     this.sprite.setSequence(action);
   }

@@ -26,7 +26,7 @@ public final class OptionMenu {
 
 	public final void draw(Graphics g) {
 		// 绘背景与边框
-		ResourceUtil.drawPanel(g, (GameData.screenWidth - 106) >> 1, (GameData.screenHeight - (labels.length * 17 + 14)) >> 1, 106, (labels.length << 4) + 14, 1, 8273925, GameCanvas.frameImages[0]);
+		ResourceUtil.drawPanel(g, (GameData.screenWidth - 106) >> 1, (GameData.screenHeight - (labels.length * 17 + 14)) >> 1, 106, (labels.length << 4) + 14, 1, 8273925, Resources.panelImages[0]);
 
 		g.setColor(0);
 		g.setFont(GameData.font);
@@ -40,14 +40,14 @@ public final class OptionMenu {
 		for (; i < labels.length; i++) {
 			g.setColor(0);
 			if (i != selectedIndex) {
-				ResourceUtil.drawLabel(g, labels[i],
+				ResourceUtil.drawText(g, labels[i],
 						((GameData.screenWidth - (labels[i]).length() * 12 + 10) >> 1) , ((GameCanvas2.screenHeight >> 1)
 								- ((labels.length * 17) >> 1) + 4)
 								+ i * 20, 0);
 		
 			} else {
 				g.setColor(0xffffff);
-				ResourceUtil.drawLabel(g, labels[i],
+				ResourceUtil.drawText(g, labels[i],
 						((GameData.screenWidth - (labels[i]).length() * 12 + 10) >> 1) , ((GameCanvas2.screenHeight >> 1)
 								- ((labels.length * 17) >> 1) + 4)
 								+ i * 20, 0);

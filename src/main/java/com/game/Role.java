@@ -43,10 +43,14 @@ private byte boostPercent = 30;
 
     public Item equips[];
     public int skillPoints;
+    public int money;
+    public boolean inParty = true;
+    public byte levelBonus = 0;
+    public Stats stats = new Stats(this);
 
-    private int maxHp;
+    public int maxHp;
     private int baseDef;
-    private int maxMp;
+    public int maxMp;
     private int baseAtk;
     private int baseMagic;
     private int baseLuck;
@@ -194,7 +198,7 @@ private byte boostPercent = 30;
     		if (visible)
     		{   
     		//阴影
-    			g.drawImage(Resources.shadow, x - xx, y - yy + 8, 1 | 32);
+    			g.drawImage(GameCanvas.shadowImage, x - xx, y - yy + 8, 1 | 32);
                 sprite.setPosition(x - xx, y - yy);
                 sprite.paint(g, Resources.frameTime);
                 sprite.nextFrame();
@@ -221,7 +225,7 @@ private byte boostPercent = 30;
     	}    	   	
     }
     
-    public  final void refresh() {  //计算出所有的属性
+    public  final void updateStats() {  //计算出所有的属性
     	//计算最大血量,攻击力,法力
     	this.applyBaseStats();
         //计算武器，防具带来的属性值    
@@ -275,14 +279,14 @@ private byte boostPercent = 30;
         for (int j = 1; j < 37; j++)
         {
         	//如果该招数所属的角色为当前所选角色并且 招数所需练成的级别<=当前级别，则可以学习
-            if ((Game.skillTable.get(j)).roleType != role.type|| (Game.skillTable.get(j)).requiredLevel > role.level)
+            if ((Game.skillTable.get(j)).element != role.type|| (Game.skillTable.get(j)).level > role.level)
                 continue;
             if (count > 0) {
             	for (int k = 0; k < count; k++)
             //新招数名是否以已学招数名结尾，是则替换
                  if ((Game.skillTable.get(j)).name.endsWith((Game.skillTable.get(role.skillIds[k])).name)){
                 	flag1 = false;
-                    role.skillIds[k] = (Game.skillTable.get(j)).id;
+                    role.skillIds[k] = (Game.skillTable.get(j)).kind;
                  } else {
                 	flag1 = true;
                  }
@@ -291,7 +295,7 @@ private byte boostPercent = 30;
             if (!flag1)
                 continue;
             // skillIds has four slots, so at most four new skills can be added here.
-            role.skillIds[count] = (Game.skillTable.get(j)).id;
+            role.skillIds[count] = (Game.skillTable.get(j)).kind;
             count++;
         }
         this.recalcStats();
@@ -300,28 +304,28 @@ private byte boostPercent = 30;
     public  final void recalcStats() {
     	//选择装备才加属性. 
         if(weaponId != 0){
-        	this.equips[0] = Game.itemTable.get(weaponId);
+        	this.equips[0] = Game.equipTable.get(weaponId);
        } else {
     	   this.equips[0] =null;
        }
         if(armorId != 0){
-        	this.equips[1] = Game.itemTable.get(armorId);
+        	this.equips[1] = Game.equipTable.get(armorId);
         } else {
         	this.equips[1] =null;
         }
      	
        if(helmId != 0){
-        	this.equips[2] = Game.itemTable.get(helmId);
+        	this.equips[2] = Game.equipTable.get(helmId);
         } else {
         	this.equips[2]=null;
         }
        if(bootsId != 0){
-        	this.equips[3] = Game.itemTable.get(bootsId);
+        	this.equips[3] = Game.equipTable.get(bootsId);
         } else {
         	this.equips[3] =null;
         }
        if(ringId != 0){
-        	this.equips[4] = Game.itemTable.get(ringId);
+        	this.equips[4] = Game.equipTable.get(ringId);
         } else {
         	this.equips[4] = null;
         }
@@ -368,19 +372,20 @@ private byte boostPercent = 30;
          }
 
           moveRange = baseMove + equipMoveAdd; 
+          stats.keep();
     }    
     
     private void addEquipBonus(byte item) {
     	// Only positive ids are counted. A byte id of 128 or more is negative and adds nothing.
     	if (item > 0 ) { 
-    		equipMinAdd = equipMinAdd + Game.itemTable.get(item).minAttack;
-    		equipMaxAdd = equipMaxAdd + Game.itemTable.get(item).maxAttack;
-    		equipMagicAdd = equipMagicAdd + Game.itemTable.get(item).magic;
-    		equipLuckAdd = equipLuckAdd + Game.itemTable.get(item).luck;;
-    		equipMoveAdd += Game.itemTable.get(item).move;
-    		equipAtkAdd = equipAtkAdd + Game.itemTable.get(item).attack;    	
-    		equipHpAdd = equipHpAdd + Game.itemTable.get(item).hp;
-    		equipMpAdd = equipMpAdd + Game.itemTable.get(item).mp;
+    		equipMinAdd = equipMinAdd + Game.equipTable.get(item).minAttack;
+    		equipMaxAdd = equipMaxAdd + Game.equipTable.get(item).maxAttack;
+    		equipMagicAdd = equipMagicAdd + Game.equipTable.get(item).magic;
+    		equipLuckAdd = equipLuckAdd + Game.equipTable.get(item).luck;;
+    		equipMoveAdd += Game.equipTable.get(item).move;
+    		equipAtkAdd = equipAtkAdd + Game.equipTable.get(item).attack;    	
+    		equipHpAdd = equipHpAdd + Game.equipTable.get(item).hp;
+    		equipMpAdd = equipMpAdd + Game.equipTable.get(item).mp;
     	  		    			
     	}
     }

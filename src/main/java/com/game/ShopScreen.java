@@ -52,7 +52,7 @@ public final class ShopScreen {
 			this.items = new Item[10];
 			// Slots 0-5 hold itemTable ids 1-6, and slots 6-9 hold specialTable ids 1-4 (i - 5).
 			for (i = 0; i < 6; i++) {
-				this.items[i] = Game.itemTable.get(i + 1);
+				this.items[i] = Game.itemInfos.get(i + 1);
 			}
 			for (i = 6; i < this.items.length; i++) {
 				this.items[i] = Game.specialTable.get(i - 5);
@@ -127,7 +127,7 @@ public final class ShopScreen {
 			this.frame.setPosition(Game.screenWidth / 2, Game.screenHeight / 2);
 			this.frame.paint(g, false);
 			this.frame.update();
-			ResourceUtil.drawNumber(g, Game.players[0].money, 93, 190 + this.offsetY, Resources.numberImages[0], 6, 7,
+			ResourceUtil.drawNumber(g, Game.roles[0].money, 93, 190 + this.offsetY, Resources.numberImages[0], 6, 7,
 					20);
 			int max = 0;
 			switch (this.mode) {
@@ -192,31 +192,31 @@ public final class ShopScreen {
 					// insufficientFunds is set here, while painting, and handleKey reads it to
 					// stop raising buyCount. The count can therefore pass the affordable amount by
 					// one step, and the player lowers it again to clear the message.
-					if (this.buyCount * this.items[this.selectedIndex].price > Game.players[0].money) {
+					if (this.buyCount * this.items[this.selectedIndex].price > Game.roles[0].money) {
 						this.insufficientFunds = true;
 						g.setColor(0);
 						// Shift binds after subtraction, so x is (screenWidth - width) / 2 and y
 						// is (10 + screenHeight - 60) / 2. For example, y is 135 when the height
 						// is 320.
-						ResourceUtil.drawString(g, "您的金钱",
+						ResourceUtil.drawText(g, "您的金钱",
 								Game.screenWidth - FontManager.getInstance().stringWidth("您的金钱") >> 1,
 								10 + (Game.screenHeight - 60) >> 1, 20);
-						ResourceUtil.drawString(g, "不足！",
+						ResourceUtil.drawText(g, "不足！",
 								Game.screenWidth - FontManager.getInstance().stringWidth("不足！") >> 1,
 								40 + (Game.screenHeight - 60) >> 1, 20);
 					} else {
 						this.insufficientFunds = false;
 						g.setColor(255);
-						ResourceUtil.drawString(g, this.items[this.selectedIndex].name,
+						ResourceUtil.drawText(g, this.items[this.selectedIndex].name,
 								Game.screenWidth
 										- FontManager.getInstance().stringWidth(this.items[this.selectedIndex].name) >> 1,
 								11 + (Game.screenHeight - 60) >> 1, 20);
-						ResourceUtil.drawString(g,
+						ResourceUtil.drawText(g,
 								new StringBuffer("花费：").append(this.buyCount * this.items[this.selectedIndex].price)
 										.toString(),
 								Game.screenWidth - FontManager.getInstance().stringWidth("花费：200") >> 1,
 								39 + (Game.screenHeight - 60) >> 1, 0);
-						ResourceUtil.drawString(g, "数量：",
+						ResourceUtil.drawText(g, "数量：",
 								Game.screenWidth - FontManager.getInstance().stringWidth("数量：200") >> 1,
 								69 + (Game.screenHeight - 60) >> 1, 0);
 						// animFrame cycles 0, 1, 2, 3, 4, 0 on each paint. The right arrow moves
@@ -244,14 +244,14 @@ public final class ShopScreen {
 								(Game.screenWidth - FontManager.getInstance().stringWidth("数量：200") >> 1) + 35
 										+ this.animFrame,
 								69 + (Game.screenHeight - 60) >> 1, 0);
-						ResourceUtil.drawString(g, new StringBuffer().append(this.buyCount).toString(),
+						ResourceUtil.drawText(g, new StringBuffer().append(this.buyCount).toString(),
 								(Game.screenWidth - FontManager.getInstance().stringWidth("数量：200") >> 1) + 49,
 								69 + (Game.screenHeight - 60) >> 1, 0);
 					}
 				}
 				if (this.purchased) {
 					g.setColor(0);
-					ResourceUtil.drawString(g, "购买成功！",
+					ResourceUtil.drawText(g, "购买成功！",
 							Game.screenWidth - FontManager.getInstance().stringWidth("购买成功！") >> 1,
 							this.offsetY + 80, 20);
 				}
@@ -274,7 +274,7 @@ public final class ShopScreen {
 		this.frame.setPosition(Game.screenWidth / 2, Game.screenHeight / 2);
 		this.frame.paint(g, false);
 		this.frame.update();
-		ResourceUtil.drawNumber(g, Game.players[0].money, 93, 190 + this.offsetY, Resources.numberImages[0], 6, 7, 20);
+		ResourceUtil.drawNumber(g, Game.roles[0].money, 93, 190 + this.offsetY, Resources.numberImages[0], 6, 7, 20);
 		int max = 0;
 
 		for (i = 0; i < this.itemCount; i++) {
@@ -312,15 +312,15 @@ public final class ShopScreen {
 			g.drawRegion(Resources.images.uiImages[4], 0, 0, Resources.images.uiImages[4].getWidth(),
 					Resources.images.uiImages[4].getHeight(), 2, Game.screenWidth / 2, Game.screenHeight >> 1, 6);
 			g.setColor(255);
-			ResourceUtil.drawString(g, this.items[this.selectedIndex].name,
+			ResourceUtil.drawText(g, this.items[this.selectedIndex].name,
 					Game.screenWidth - FontManager.getInstance().stringWidth(this.items[this.selectedIndex].name) >> 1,
 					11 + (Game.screenHeight - 60) >> 1, 20);
-			ResourceUtil.drawString(g,
+			ResourceUtil.drawText(g,
 					new StringBuffer("卖得：").append(this.sellCount * this.items[this.selectedIndex].price / 2)
 							.toString(),
 					Game.screenWidth - FontManager.getInstance().stringWidth("花费：200") >> 1,
 					39 + (Game.screenHeight - 60) >> 1, 0);
-			ResourceUtil.drawString(g, "数量：",
+			ResourceUtil.drawText(g, "数量：",
 					Game.screenWidth - FontManager.getInstance().stringWidth("数量：200") >> 1,
 					69 + (Game.screenHeight - 60) >> 1, 0);
 			if (this.animFrame > 3) {
@@ -343,7 +343,7 @@ public final class ShopScreen {
 					Resources.images.uiImages[5].getHeight(), 2,
 					(Game.screenWidth - FontManager.getInstance().stringWidth("数量：200") >> 1) + 35 + this.animFrame,
 					69 + (Game.screenHeight - 60) >> 1, 0);
-			ResourceUtil.drawString(g, new StringBuffer().append(this.sellCount).toString(),
+			ResourceUtil.drawText(g, new StringBuffer().append(this.sellCount).toString(),
 					(Game.screenWidth - FontManager.getInstance().stringWidth("数量：200") >> 1) + 49,
 					69 + (Game.screenHeight - 60) >> 1, 0);
 		}
@@ -362,7 +362,7 @@ public final class ShopScreen {
 				this.state = 0;
 				// 关闭购物界面
 				Resources.subState = 0;
-				Resources.gameState = 1;
+				Resources.state = 1;
 				return;
 			case -6:
 			case -5:
@@ -379,7 +379,7 @@ public final class ShopScreen {
 					this.menuIndex = 0;
 					// 关闭购物界面
 					Resources.subState = 0;
-					Resources.gameState = 1;
+					Resources.state = 1;
 					return;
 				}
 			// Up and down wrap over the three menu entries 0 to 2.
@@ -422,7 +422,7 @@ public final class ShopScreen {
 					this.release();
 					// 关闭购物界面
 					Resources.subState = 0;
-					Resources.gameState = 1;
+					Resources.state = 1;
 					return;
 				case -6:
 				case -5:
@@ -458,7 +458,7 @@ public final class ShopScreen {
 				case -6:
 				case -5:
 				case Canvas.KEY_NUM5:
-					if (this.buyCount * this.items[this.selectedIndex].price <= Game.players[0].money
+					if (this.buyCount * this.items[this.selectedIndex].price <= Game.roles[0].money
 							&& this.buyCount > 0) {
 						if (this.buyCount > 0) {
 							// the item type decides which inventory list receives it
@@ -476,17 +476,17 @@ public final class ShopScreen {
 								for (i = 0; i < this.buyCount; i++) {
 									// The inventory takes one unit per call, so buying n units
 									// means n calls.
-									Game.players[0].inventory.addItem((int) this.items[this.selectedIndex].id);
+									Game.roles[0].inventory.addItem((int) this.items[this.selectedIndex].id);
 								}
 								break;
 							case 1:
 								for (i = 0; i < this.buyCount; i++) {
-									Game.players[0].inventory.addEquipment((int) this.items[this.selectedIndex].id);
+									Game.roles[0].inventory.addEquipment((int) this.items[this.selectedIndex].id);
 								}
 								break;
 							case 2:
 								for (i = 0; i < this.buyCount; i++) {
-									Game.players[0].inventory.addSpecial(this.items[this.selectedIndex].id);
+									Game.roles[0].inventory.addSpecial(this.items[this.selectedIndex].id);
 								}
 								break;
 							default:
@@ -494,7 +494,7 @@ public final class ShopScreen {
 							}
 							// Money is taken after the goods are added, and only when buyCount is
 							// positive and the total is affordable.
-							Game.players[0].money -= this.buyCount * this.items[this.selectedIndex].price;
+							Game.roles[0].money -= this.buyCount * this.items[this.selectedIndex].price;
 							this.purchased = true;
 							this.buyCount = 0;
 						}
@@ -547,7 +547,7 @@ public final class ShopScreen {
 					this.release();
 					// 关闭购物界面
 					Resources.subState = 0;
-					Resources.gameState = 1;
+					Resources.state = 1;
 					return;
 				case -6:
 				case -5:
@@ -595,17 +595,17 @@ public final class ShopScreen {
 				switch (this.payloadType) {
 				case 0:
 					for (i = 0; i < this.sellCount; i++) {
-						Game.players[0].inventory.removeItem(this.items[this.cursor].id);
+						Game.roles[0].inventory.useItem(this.items[this.cursor].id);
 					}
 					break;
 				case 1:
 					for (i = 0; i < this.sellCount; i++) {
-						Game.players[0].inventory.removeEquipment(this.items[this.cursor].id);
+						Game.roles[0].inventory.removeEquipment(this.items[this.cursor].id);
 					}
 					break;
 				case 2:
 					for (i = 0; i < this.sellCount; i++) {
-						Game.players[0].inventory.removeSpecial(this.items[this.cursor].id);
+						Game.roles[0].inventory.removeSpecial(this.items[this.cursor].id);
 					}
 					break;
 				default:
@@ -613,7 +613,7 @@ public final class ShopScreen {
 				}
 				// Sale value is half the price, multiplied before dividing so it matches the
 				// dialog. For example, 3 units at 25 give 75 / 2 = 37.
-				Game.players[0].money += this.items[this.cursor].price * this.sellCount / 2;
+				Game.roles[0].money += this.items[this.cursor].price * this.sellCount / 2;
 				this.sellDialogOpen = false;
 				this.sellCount = 0;
 				this.cursor = 0;
@@ -658,23 +658,23 @@ public final class ShopScreen {
 		// at most 24 non-empty slots, the size of this array.
 		this.items = new Item[24];
 		for (typeIndex = 0; typeIndex < 3; typeIndex++) {
-			for (inventorySlot = 0; inventorySlot < Game.players[0].inventory.itemIds[typeIndex].length; inventorySlot++) {
+			for (inventorySlot = 0; inventorySlot < Game.roles[0].inventory.ids[typeIndex].length; inventorySlot++) {
 				// skip empty slots and slots without any count
-				if (Game.players[0].inventory.itemIds[typeIndex][inventorySlot] != 0
-						&& Game.players[0].inventory.itemCounts[typeIndex][inventorySlot] != 0) {
+				if (Game.roles[0].inventory.ids[typeIndex][inventorySlot] != 0
+						&& Game.roles[0].inventory.counts[typeIndex][inventorySlot] != 0) {
 					switch (typeIndex) {
 					case 0:
-						this.items[this.itemCount] = Game.itemTable
-								.get(Game.players[0].inventory.itemIds[typeIndex][inventorySlot]);
+						this.items[this.itemCount] = Game.itemInfos
+								.get(Game.roles[0].inventory.ids[typeIndex][inventorySlot]);
 						// The held count is stored on the entry so the grid can show it and
 						// sellCount can be capped by it.
-						this.items[this.itemCount].count = Game.players[0].inventory.itemCounts[typeIndex][inventorySlot];
+						this.items[this.itemCount].count = Game.roles[0].inventory.counts[typeIndex][inventorySlot];
 						this.itemCount++;
 						break;
 					case 1:
 						this.items[this.itemCount] = Game.equipTable
-								.get(Game.players[0].inventory.itemIds[typeIndex][inventorySlot]);
-						this.items[this.itemCount].count = Game.players[0].inventory.itemCounts[typeIndex][inventorySlot];
+								.get(Game.roles[0].inventory.ids[typeIndex][inventorySlot]);
+						this.items[this.itemCount].count = Game.roles[0].inventory.counts[typeIndex][inventorySlot];
 						this.itemCount++;
 						break;
 					default:

@@ -42,7 +42,7 @@ public final class TitleScreen extends GameCanvas2 {
 	}
 
 	// If a save exists, the cursor starts on entry 1 (load game) instead of new game.
-	if(GameMenuScreen.hasSave(GameData.saveStore, GameData.saveSlot)) {
+	if(GameMenuScreen.hasSave(GameData.recordStore, GameData.saveName)) {
 	    this.menuIndex = 1;
 	} else {
 	    this.menuIndex = 0;
@@ -76,7 +76,7 @@ public final class TitleScreen extends GameCanvas2 {
 
 				case 1: // 载入游戏
 					// Without a save, the load entry does nothing and the menu stays open.
-					if (GameMenuScreen.hasSave(GameData.saveStore, GameData.saveSlot)) {
+					if (GameMenuScreen.hasSave(GameData.recordStore, GameData.saveName)) {
 						GameData.loadGame();
 						release();
 					}
@@ -95,7 +95,7 @@ public final class TitleScreen extends GameCanvas2 {
 					state = 9;
 					return;
 				case 5: // 设定
-					if (Settings.sound == 1) {
+					if (Settings.soundState == 1) {
 						soundText = "声音：开 ";
 					} else {
 						soundText = "声音：关 ";
@@ -201,12 +201,12 @@ public final class TitleScreen extends GameCanvas2 {
 			case 53:
 			case -6:
 				// Toggling also updates the label shown by paint in state 4.
-				if (Settings.sound == 1) {
-					Settings.sound = 0;
+				if (Settings.soundState == 1) {
+					Settings.soundState = 0;
 					GameCanvas.music.stop();
 					soundText = "声音：关";
 				} else {
-					Settings.sound = 1;
+					Settings.soundState = 1;
 					soundText = "声音：开";
 					GameCanvas.music.play(0);					
 				}
@@ -301,7 +301,7 @@ public final class TitleScreen extends GameCanvas2 {
 		g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
 		g.setColor(0xffffff);
 		ResourceUtil.drawText(g, "帮助", GameData.screenWidth / 2
-				- FontManager.getInstance().textWidth("帮助") / 2, GameData.originY - 4,
+				- FontManager.getInstance().stringWidth("帮助") / 2, GameData.originY - 4,
 				Graphics.TOP | Graphics.LEFT);
 		g.setColor(0xffffff);
 		// The clip is 153 px high, and lines move up scrollOffset*153 px. That is 9 rows of 17 px
@@ -314,7 +314,7 @@ public final class TitleScreen extends GameCanvas2 {
 		}
 		// The clip is reset so the back label outside the text window is drawn.
 		g.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
-		ResourceUtil.drawLabel(g, "返回", GameData.screenWidth - 30, GameData.screenHeight - 20,
+		ResourceUtil.drawText(g, "返回", GameData.screenWidth - 30, GameData.screenHeight - 20,
 				0);
 		break;
 	case 3: // 关于
@@ -322,7 +322,7 @@ public final class TitleScreen extends GameCanvas2 {
 		g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
 		g.setColor(0xffffff);
 		ResourceUtil.drawText(g, "关于", GameData.screenWidth / 2
-				- FontManager.getInstance().textWidth("帮助") / 2, GameData.originY - 4,
+				- FontManager.getInstance().stringWidth("帮助") / 2, GameData.originY - 4,
 				Graphics.TOP | Graphics.LEFT);
 		g.setColor(0xffffff);
 		g.setClip(GameData.originX + 2, GameData.originY + 28, 165, 153);
@@ -332,7 +332,7 @@ public final class TitleScreen extends GameCanvas2 {
 					| Graphics.LEFT);
 		}
 		g.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
-		ResourceUtil.drawLabel(g, "返回", GameData.screenWidth - 30, GameData.screenHeight - 20,
+		ResourceUtil.drawText(g, "返回", GameData.screenWidth - 30, GameData.screenHeight - 20,
 				0);
 		break;
 	case 4: // 设定选项
@@ -340,7 +340,7 @@ public final class TitleScreen extends GameCanvas2 {
 		g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
 		g.setColor(0xffffff);
 		ResourceUtil.drawText(g, "设置", GameData.screenWidth / 2
-				- FontManager.getInstance().textWidth("帮助") / 2, GameData.originY - 4,
+				- FontManager.getInstance().stringWidth("帮助") / 2, GameData.originY - 4,
 				Graphics.TOP | Graphics.LEFT);
 		g.setColor(0xffffff);
 
@@ -348,7 +348,7 @@ public final class TitleScreen extends GameCanvas2 {
 						.stringWidth(soundText)) >> 1, GameData.originY
 						+ 100, Graphics.BOTTOM
 						| Graphics.LEFT);
-		ResourceUtil.drawLabel(g, "返回", GameData.screenWidth - 30, GameData.screenHeight - 20,
+		ResourceUtil.drawText(g, "返回", GameData.screenWidth - 30, GameData.screenHeight - 20,
 				0);
 		break;
 	case 5:
@@ -388,7 +388,7 @@ public final class TitleScreen extends GameCanvas2 {
 
     // ----------------------------------------
     // 退出游戏屏幕画面
-    private void release() {
+    void release() {
 	// References are dropped before System.gc so the images and sprite can be reclaimed.
 	this.background = null;
 	this.menu = null;

@@ -1,0 +1,51 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import com.game.Game;
+
+/**
+ * The view on the map, and the place in the game that a save keeps: the map, the hero's position
+ * and the view.
+ */
+public final class Camera
+{
+    public int x;
+    public int y;
+    public int mapId = 1;
+    public int heroX;
+    public int heroY;
+
+    /** Takes the hero's position, so that toBytes keeps it. */
+    public final void prepareSave()
+    {
+        heroX = Game.roles[0].x;
+        heroY = Game.roles[0].y;
+    }
+
+    public final byte[] toBytes() throws IOException
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream dos = new DataOutputStream(bytes);
+        dos.writeInt(mapId);
+        dos.writeInt(heroX);
+        dos.writeInt(heroY);
+        dos.writeInt(x);
+        dos.writeInt(y);
+        return bytes.toByteArray();
+    }
+
+    public final void restore(byte[] data) throws IOException
+    {
+        DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
+        mapId = dis.readInt();
+        heroX = dis.readInt();
+        heroY = dis.readInt();
+        x = dis.readInt();
+        y = dis.readInt();
+    }
+}
