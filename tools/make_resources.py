@@ -90,8 +90,8 @@ def sprite(name, actions, frames, cw, ch, ax, ay, n=0, clear=False, group='sp'):
 
 def sprites():
     sprite('mainmenu0', 9, 1, 120, 160, 60, 80, group='menu')
-    for name, frames in (('menu0', 5), ('menu1', 5), ('menu4', 6)):
-        sprite(name, 1, frames, 176, 208, 88, 104, clear=True)
+    for n, (name, frames) in enumerate((('menu0', 5), ('menu1', 5), ('menu4', 6))):
+        sprite(name, 1, frames, 176, 208, 88, 104, n + 3, group='menu')
     sprite('menu5', 1, 3, 100, 80, 50, 40, 2, group='menu')
     for n, name in enumerate(['npc2', 'npc3', 'npc5', 'npc6', 'npc25', 'role1', 'role2', 'role3']):
         sprite(name, 8, 2, 20, 30, 10, 30, n)

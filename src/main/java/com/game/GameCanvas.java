@@ -319,7 +319,7 @@ public final class GameCanvas extends GameCanvas2 implements Runnable {
           npc.dropId = 0;
         }
       } else if (data[8] != 0) {
-        optionMenu = new OptionMenu(new String[] { "道具店", "武器店", "防具店", "饰品店", "离开" },
+        optionMenu = new OptionMenu(new String[] { "道具店", "初级装备", "中级装备", "高级装备", "离开" },
             new String[] { "1", "2", "3", "4", "0" });
         menuState = 1;
       } else {

@@ -490,11 +490,11 @@ public final class GameMenuScreen {
                                         // 生命
                                         ResourceUtil.drawNumber(g, Game.roles[i].hp, 93 + this.offsetX,
                                                 65 + this.offsetY + (i * 45), Resources.numberImages[0], 6, 7, 40);
-                                        ResourceUtil.drawNumber(g, Game.roles[i].maxHp, this.offsetX + 96,
+                                        ResourceUtil.drawNumber(g, Game.roles[i].totalMaxHp, this.offsetX + 96,
                                                 65 + this.offsetY + (i * 45), Resources.numberImages[0], 6, 7, 36);
                                         ResourceUtil.drawNumber(g, Game.roles[i].mp, 93 + this.offsetX,
                                                 78 + this.offsetY + (i * 45), Resources.numberImages[0], 6, 7, 40);
-                                        ResourceUtil.drawNumber(g, Game.roles[i].maxMp, this.offsetX + 96,
+                                        ResourceUtil.drawNumber(g, Game.roles[i].totalMaxMp, this.offsetX + 96,
                                                 78 + this.offsetY + (i * 45), Resources.numberImages[0], 6, 7, 36);
                                     }
                                     return;
@@ -543,12 +543,12 @@ public final class GameMenuScreen {
     private void drawStats(Graphics g) {
         // 绘制HP/MP比例条
         g.drawRegion(this.menuIcons[6], 0, 0,
-                ((Game.roles[this.charIndex].maxHp - Game.roles[this.charIndex].hp) * this.menuIcons[6].getWidth())
-                        / Game.roles[this.charIndex].maxHp,
+                ((Game.roles[this.charIndex].totalMaxHp - Game.roles[this.charIndex].hp) * this.menuIcons[6].getWidth())
+                        / Game.roles[this.charIndex].totalMaxHp,
                 this.menuIcons[6].getHeight(), 2, 156 + this.offsetX, 43 + this.offsetY, 24);
         g.drawRegion(this.menuIcons[6], 0, 0,
-                ((Game.roles[this.charIndex].maxMp - Game.roles[this.charIndex].mp) * this.menuIcons[6].getWidth())
-                        / Game.roles[this.charIndex].maxMp,
+                ((Game.roles[this.charIndex].totalMaxMp - Game.roles[this.charIndex].mp) * this.menuIcons[6].getWidth())
+                        / Game.roles[this.charIndex].totalMaxMp,
                 this.menuIcons[6].getHeight(), 2, 156 + this.offsetX, 56 + this.offsetY, 24);
         g.drawRegion(this.menuIcons[6], 0, 0,
                 ((Game.roles[this.charIndex].expToNext - Game.roles[this.charIndex].exp)
@@ -562,7 +562,7 @@ public final class GameMenuScreen {
                 Resources.numberImages[0], Resources.numberImages[0].getWidth() / 10,
                 Resources.numberImages[0].getHeight(), 24);
         g.drawImage(Resources.markerImages[0], 126 + this.offsetX, 37 + this.offsetY + 5, 24);
-        ResourceUtil.drawNumber(g, Game.roles[this.charIndex].maxHp, 127 + this.offsetX, 38 + this.offsetY + 4,
+        ResourceUtil.drawNumber(g, Game.roles[this.charIndex].totalMaxHp, 127 + this.offsetX, 38 + this.offsetY + 4,
                 Resources.numberImages[0], Resources.numberImages[0].getWidth() / 10,
                 Resources.numberImages[0].getHeight(), 20);
         // 绘制MP信息
@@ -570,7 +570,7 @@ public final class GameMenuScreen {
                 Resources.numberImages[0], Resources.numberImages[0].getWidth() / 10,
                 Resources.numberImages[0].getHeight(), 24);
         g.drawImage(Resources.markerImages[0], 126 + this.offsetX, 31 + this.offsetY - 5 + 29, 24);
-        ResourceUtil.drawNumber(g, Game.roles[this.charIndex].maxMp, 127 + this.offsetX, 31 + this.offsetY - 5 + 29,
+        ResourceUtil.drawNumber(g, Game.roles[this.charIndex].totalMaxMp, 127 + this.offsetX, 31 + this.offsetY - 5 + 29,
                 Resources.numberImages[0], Resources.numberImages[0].getWidth() / 10,
                 Resources.numberImages[0].getHeight(), 20);
         // 绘制气力
@@ -1043,34 +1043,34 @@ public final class GameMenuScreen {
                                 // amount to every role. Every type clamps at the maximum.
                                 if (itemInfo.type == 1) {
                                     if ((Game.roles[selectedRole].hp
-                                            + ((itemInfo.hpAmount * Game.roles[selectedRole].maxHp) / 100)) <= Game.roles[selectedRole].maxHp) {
-                                        Game.roles[selectedRole].hp += (itemInfo.hpAmount * Game.roles[selectedRole].maxHp) / 100;
+                                            + ((itemInfo.hpAmount * Game.roles[selectedRole].totalMaxHp) / 100)) <= Game.roles[selectedRole].totalMaxHp) {
+                                        Game.roles[selectedRole].hp += (itemInfo.hpAmount * Game.roles[selectedRole].totalMaxHp) / 100;
                                     } else {
-                                        Game.roles[selectedRole].hp = Game.roles[selectedRole].maxHp;
+                                        Game.roles[selectedRole].hp = Game.roles[selectedRole].totalMaxHp;
                                     }
                                     Game.roles[0].inventory.useItem(itemInfo.id);
                                 } else if (itemInfo.type == 3) {
-                                    if (Game.roles[selectedRole].mp + itemInfo.mpAmount <= Game.roles[selectedRole].maxMp) {
+                                    if (Game.roles[selectedRole].mp + itemInfo.mpAmount <= Game.roles[selectedRole].totalMaxMp) {
                                         Game.roles[selectedRole].mp += itemInfo.mpAmount;
                                     } else {
-                                        Game.roles[selectedRole].mp = Game.roles[selectedRole].maxMp;
+                                        Game.roles[selectedRole].mp = Game.roles[selectedRole].totalMaxMp;
                                     }
                                     Game.roles[0].inventory.useItem(itemInfo.id);
                                 } else if (itemInfo.type == 2) {
                                     for (int i7 = 0; i7 < Game.roles.length; i7++) {
-                                        if (Game.roles[i7].hp + itemInfo.hpAmount <= Game.roles[i7].maxHp) {
+                                        if (Game.roles[i7].hp + itemInfo.hpAmount <= Game.roles[i7].totalMaxHp) {
                                             Game.roles[i7].hp += itemInfo.hpAmount;
                                         } else {
-                                            Game.roles[i7].hp = Game.roles[i7].maxHp;
+                                            Game.roles[i7].hp = Game.roles[i7].totalMaxHp;
                                         }
                                     }
                                     Game.roles[0].inventory.useItem(itemInfo.id);
                                 } else if (itemInfo.type == 4) {
                                     for (int i2 = 0; i2 < Game.roles.length; i2++) {
-                                        if (Game.roles[i2].mp + itemInfo.mpAmount <= Game.roles[i2].maxMp) {
+                                        if (Game.roles[i2].mp + itemInfo.mpAmount <= Game.roles[i2].totalMaxMp) {
                                             Game.roles[i2].mp += itemInfo.mpAmount;
                                         } else {
-                                            Game.roles[i2].mp = Game.roles[i2].maxMp;
+                                            Game.roles[i2].mp = Game.roles[i2].totalMaxMp;
                                         }
                                     }
                                     Game.roles[0].inventory.useItem(itemInfo.id);
@@ -1108,18 +1108,18 @@ public final class GameMenuScreen {
                                     menu.menuIndex = 0;
                                     Resources.showMessage("香料上限提升1000", false);
                                 } else if (itemInfo.type == 9) {
-                                    if ((Game.roles[selectedRole].hp + itemInfo.hpAmount) <= Game.roles[selectedRole].maxHp) {
+                                    if ((Game.roles[selectedRole].hp + itemInfo.hpAmount) <= Game.roles[selectedRole].totalMaxHp) {
                                         Game.roles[selectedRole].hp += itemInfo.hpAmount;
                                     } else {
-                                        Game.roles[selectedRole].hp = Game.roles[selectedRole].maxHp;
+                                        Game.roles[selectedRole].hp = Game.roles[selectedRole].totalMaxHp;
                                     }
                                     Game.roles[0].inventory.useItem(itemInfo.id);
                                 } else if (itemInfo.type == 10) {
                                     if (Game.roles[selectedRole].mp
-                                            + ((itemInfo.mpAmount * Game.roles[selectedRole].maxMp) / 100) <= Game.roles[selectedRole].maxMp) {
-                                        Game.roles[selectedRole].mp += (itemInfo.mpAmount * Game.roles[selectedRole].maxMp) / 100;
+                                            + ((itemInfo.mpAmount * Game.roles[selectedRole].totalMaxMp) / 100) <= Game.roles[selectedRole].totalMaxMp) {
+                                        Game.roles[selectedRole].mp += (itemInfo.mpAmount * Game.roles[selectedRole].totalMaxMp) / 100;
                                     } else {
-                                        Game.roles[selectedRole].mp = Game.roles[selectedRole].maxMp;
+                                        Game.roles[selectedRole].mp = Game.roles[selectedRole].totalMaxMp;
                                     }
                                     Game.roles[0].inventory.useItem(itemInfo.id);
                                 } else if (itemInfo.type == 11) {

@@ -48,9 +48,9 @@ private byte boostPercent = 30;
     public byte levelBonus = 0;
     public Stats stats = new Stats(this);
 
-    public int maxHp;
+    private int maxHp;
     private int baseDef;
-    public int maxMp;
+    private int maxMp;
     private int baseAtk;
     private int baseMagic;
     private int baseLuck;
