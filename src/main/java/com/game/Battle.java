@@ -225,6 +225,7 @@ final class Battle {
     }
     if (phase == ACTION && skill != null && !skillDone) {
       SkillManager.getInstance().drawSkill(g, skill.kind, 1, enemies[target].x, enemies[target].y);
+      SkillManager.getInstance().skill.nextFrame();
       skillDone = SkillManager.getInstance().updateSkill();
     }
     int y = Game.screenHeight - 60;
