@@ -156,7 +156,8 @@ public final class MessageBox
     // An effect type of 10 or more draws no effect.
     if (effectType < 10){
       GameState.effects.setSequence(effectType);
-      GameState.effects.setPosition(offsetX, offsetY); GameState.effects.paint(g, false);
+      GameState.effects.setPosition(offsetX, offsetY);
+      GameState.effects.paint(g, false);
       GameState.effects.nextFrame();
     }
     g.setFont(font);
