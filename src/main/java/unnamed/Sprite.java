@@ -26,6 +26,7 @@ public class Sprite
     private int frame;
     private byte mode;
     private boolean finished;
+    private boolean chosen;
 
     public Sprite(InputStream in) throws IOException
     {
@@ -78,9 +79,11 @@ public class Sprite
         }
     }
 
+    /** Steps the animation of an action that plays; a frame chosen with setFrame stays. */
     public final void update()
     {
-        nextFrame();
+        if (!chosen)
+            nextFrame();
     }
 
     public final int getFrame()
@@ -97,6 +100,7 @@ public class Sprite
     public final void setFrame(int i)
     {
         frame = i % frames;
+        chosen = true;
     }
 
     /** Starts action i from its first frame. */
@@ -105,6 +109,7 @@ public class Sprite
         action = i % actions;
         frame = 0;
         finished = false;
+        chosen = false;
     }
 
     /** Plays action i, restarting it only when it is not already playing. */

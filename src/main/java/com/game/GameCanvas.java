@@ -44,7 +44,7 @@ public final class GameCanvas extends GameCanvas2 implements Runnable {
   public GameCanvas(GameMIDlet owner) {
     midlet = owner;
     setFullScreenMode(true);
-    Game.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    Game.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     Game.loadTables();
     Resources.load();
     names.load();
@@ -289,6 +289,7 @@ public final class GameCanvas extends GameCanvas2 implements Runnable {
       break;
     case -7:
       menu.sideMenu = ResourceUtil.loadSprite("/sp/menu", (byte) 1);
+      menu.sideMenu.setFrame(menu.storageIndex);
       scene = SYSTEM_MENU;
       break;
     }
@@ -313,8 +314,7 @@ public final class GameCanvas extends GameCanvas2 implements Runnable {
         continue;
       int[] data = Game.saveTable.get(Game.gameData.mapId).npcs[i];
       if (npc.kind == 25) {
-        if (npc.dropId != 0) {
-          Game.roles[0].inventory.addItem(npc.dropId);
+        if (npc.dropId != 0 && Game.roles[0].inventory.addItem(npc.dropId)) {
           Resources.showMessage("获得" + Game.itemInfos.get(npc.dropId).name, false);
           npc.dropId = 0;
         }

@@ -41,7 +41,10 @@ public final class GameData extends Game {
     baseSkills = new byte[n][];
   }
 
-  /** Builds the map of gameData.mapId with its NPCs and monsters and puts the hero at the kept place. */
+  /**
+   * Builds the map of gameData.mapId with its NPCs (with what a save kept in its chests) and monsters
+   * and puts the hero at the kept place.
+   */
   static void enterMap() {
     MapInfo map = saveTable.get(gameData.mapId);
     mapWidth = map.width;
@@ -49,7 +52,7 @@ public final class GameData extends Game {
     Npc[] list = new Npc[map.npcs.length];
     for (int i = 0; i < list.length; i++) {
       int[] n = map.npcs[i];
-      list[i] = new Npc(0, n[1], n[2], n[3], n[4]);
+      list[i] = new Npc(0, n[1], n[2], n[3], gameData.drops != null ? gameData.drops[i] : n[4]);
       list[i].serial = n[0];
       list[i].effect = (byte) n[5];
     }

@@ -8,8 +8,9 @@ public final class Inventory {
   public byte[][] ids = new byte[3][12];
   public byte[][] counts = new byte[3][12];
 
-  public final void addItem(int id) {
-    add(0, id);
+  /** Whether the item found room. */
+  public final boolean addItem(int id) {
+    return add(0, id);
   }
 
   public final void addEquipment(int id) {
@@ -48,21 +49,23 @@ public final class Inventory {
   }
 
   /** Stacks one more on the slot with this id, or takes the first empty slot; a full row takes nothing. */
-  private void add(int row, int id) {
+  private boolean add(int row, int id) {
     int free = -1;
     for (int i = 0; i < ids[row].length; i++) {
       if (ids[row][i] == id) {
-        if (counts[row][i] < 99)
-          counts[row][i]++;
-        return;
+        if (counts[row][i] >= 99)
+          return false;
+        counts[row][i]++;
+        return true;
       }
       if (ids[row][i] == 0 && free < 0)
         free = i;
     }
-    if (free >= 0) {
-      ids[row][free] = (byte) id;
-      counts[row][free] = 1;
-    }
+    if (free < 0)
+      return false;
+    ids[row][free] = (byte) id;
+    counts[row][free] = 1;
+    return true;
   }
 
   /** Takes one from the slot with this id; the slot empties at 0. */

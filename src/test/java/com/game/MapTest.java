@@ -169,4 +169,15 @@ public class MapTest {
     key(FIRE);
     assertEquals("the chest gave its item a second time", 1, count(0, 8));
   }
+
+  @Test
+  public void aChestWhoseItemDoesNotFitInTheBagKeepsIt() {
+    newGame();
+    for (int id = 1; id <= 13; id++)
+      if (id != 8)
+        hero().inventory.addItem(id); // twelve kinds fill the item row
+    toChest();
+    key(FIRE);
+    assertTrue("the item is in the bag or still in the chest", count(0, 8) == 1 || Game.npcs[2].dropId == 8);
+  }
 }

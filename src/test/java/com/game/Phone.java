@@ -1,6 +1,8 @@
 package com.game;
 
 import java.awt.Graphics2D;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -29,6 +31,7 @@ import org.microemu.device.j2se.J2SEDisplayGraphics;
 import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
 import org.microemu.device.j2se.J2SEMutableImage;
+import org.microemu.util.JadProperties;
 import org.microemu.util.MemoryRecordStoreManager;
 
 import unnamed.Camera;
@@ -54,6 +57,7 @@ final class Phone {
   static final List<String> texts = new ArrayList<String>();
 
   private static RecordStoreManager store;
+  private static final JadProperties jad = new JadProperties();
   private static Screen screen;
 
   static {
@@ -78,11 +82,18 @@ final class Phone {
     } catch (Exception e) {
       throw new IllegalStateException("MicroEmulator device", e);
     }
+    try {
+      InputStream in = new FileInputStream("game.jad");
+      jad.read(in);
+      in.close();
+    } catch (IOException e) {
+      // no properties: getAppProperty answers null, as MicroEmulator does without a JAD
+    }
     MIDletBridge.setMicroEmulator(new MicroEmulator() {
       public RecordStoreManager getRecordStoreManager() { return store; }
       public Launcher getLauncher() { return null; }
-      /** Started by class name (the README's command) the MIDlet has no JAD or manifest properties. */
-      public String getAppProperty(String key) { return null; }
+      /** The application's properties: game.jad, which the README's start command passes. */
+      public String getAppProperty(String key) { return jad.getProperty(key); }
       public InputStream getResourceAsStream(String name) { return Phone.class.getResourceAsStream(name); }
       public void notifyDestroyed(MIDletContext c) { destroyed = true; }
       public void destroyMIDletContext(MIDletContext c) { }

@@ -106,7 +106,8 @@ public class TitleTest {
     start();
     key(FIRE, DOWN, DOWN, FIRE);
     assertEquals(1, requests.size());
-    assertNotNull("the More-Games-URL property", requests.get(0));
+    String address = requests.get(0);
+    assertTrue("More-Games-URL: " + address, address != null && address.startsWith("http"));
     assertEquals(1, title().state);
   }
 
