@@ -16,8 +16,8 @@ public final class Npc implements Actor {
     this.hitWidth = 20;
     this.hitHeight = 15;
     this.effect = 0;
-    // Kind 25 bypasses the enemy type table and always loads from /sp/npc. Other kinds take the
-    // last matching type, else load by kind.
+    // Kind 25 bypasses the map's earlier NPCs and always loads from /sp/npc. Other kinds copy the
+    // sprite of the last earlier NPC of that kind, else load by kind.
     if (npc_kind != 25) {
       for (int j = 0; j < Game.npcs.length; j++) {
         if (Game.npcs[j].kind == npc_kind)
