@@ -181,12 +181,8 @@ final class Battle {
 
   /** Pays the rivals' experience to the roles still in, their gold to the party, and ends the contest. */
   private void win() {
-    int exp = 0;
-    int gold = 0;
-    for (int i = 0; i < enemies.length; i++) {
-      exp += type.exp;
-      gold += type.gold;
-    }
+    int exp = enemies.length * type.exp;
+    int gold = enemies.length * type.gold;
     String levels = "";
     for (int i = 0; i < Game.party.length; i++) {
       Role r = Game.party[i];

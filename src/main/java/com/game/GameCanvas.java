@@ -308,11 +308,12 @@ public final class GameCanvas extends GameCanvas2 implements Runnable {
   /** Talks to, trades with or opens the NPC whose box the hero's box meets. */
   private static void act() {
     Rect hit = Game.roles[0].getHitBox();
+    MapInfo map = Game.saveTable.get(Game.gameData.mapId);
     for (int i = 0; i < Game.npcs.length; i++) {
       Npc npc = Game.npcs[i];
       if (!ResourceUtil.intersects(hit.x, hit.y, hit.width, hit.height, npc.hitX, npc.hitY, npc.hitWidth, npc.hitHeight))
         continue;
-      int[] data = Game.saveTable.get(Game.gameData.mapId).npcs[i];
+      int[] data = map.npcs[i];
       if (npc.kind == 25) {
         if (npc.dropId != 0 && Game.roles[0].inventory.addItem(npc.dropId)) {
           Resources.showMessage("获得" + Game.itemInfos.get(npc.dropId).name, false);
@@ -324,7 +325,7 @@ public final class GameCanvas extends GameCanvas2 implements Runnable {
         menuState = 1;
       } else {
         messageBox.showDialog((byte) 1, npc.serial, data[7], (byte) 0, names.children[data[6]].name,
-            Game.saveTable.get(Game.gameData.mapId).texts[i]);
+            map.texts[i]);
       }
       return;
     }
