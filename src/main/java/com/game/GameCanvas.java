@@ -165,6 +165,7 @@ public final class GameCanvas extends GameCanvas2 implements Runnable {
 
   protected final synchronized void paint(Graphics g) {
     g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+    g.setFont(Game.font);
     if (scene == TITLE) {
       Resources.titleScreen.paint(g);
       return;

@@ -55,6 +55,8 @@ final class Phone {
   static boolean destroyed;
   /** The texts the last paint drew inside the clip. */
   static final List<String> texts = new ArrayList<String>();
+  /** Those of them that run past the clip's right edge, cut off there. */
+  static final List<String> cut = new ArrayList<String>();
 
   private static RecordStoreManager store;
   private static final JadProperties jad = new JadProperties();
@@ -139,7 +141,6 @@ final class Phone {
     Graphics2D awt = (Graphics2D) image.getImage().getGraphics();
     awt.setClip(0, 0, 240, 320);
     screen = new Screen(awt, image);
-    screen.setFont(Game.font);
   }
 
   /** Stops the canvas's loop thread and waits for it to end. */
@@ -167,6 +168,7 @@ final class Phone {
   /** One frame: paints the canvas and keeps the texts it left visible. */
   static void paint() {
     texts.clear();
+    cut.clear();
     canvas.paint(screen);
   }
 
@@ -230,8 +232,12 @@ final class Phone {
     public void drawString(String s, int x, int y, int anchor) {
       Font f = getFont();
       int top = (anchor & BOTTOM) != 0 ? y - f.getHeight() : (anchor & BASELINE) != 0 ? y - f.getBaselinePosition() : y;
-      if (top < getClipY() + getClipHeight() && top + f.getHeight() > getClipY())
+      int left = (anchor & RIGHT) != 0 ? x - f.stringWidth(s) : (anchor & HCENTER) != 0 ? x - f.stringWidth(s) / 2 : x;
+      if (top < getClipY() + getClipHeight() && top + f.getHeight() > getClipY()) {
         texts.add(s);
+        if (left + f.stringWidth(s) > getClipX() + getClipWidth())
+          cut.add(s);
+      }
       super.drawString(s, x, y, anchor);
     }
   }

@@ -14,8 +14,10 @@ public class TitleTest {
     return Resources.titleScreen;
   }
 
+  /** A page of help or about; each line drawn whole inside the text window. */
   private static List<String> page() {
     paint();
+    assertEquals("lines cut at the window's edge", new ArrayList<String>(), cut);
     return new ArrayList<String>(texts);
   }
 
