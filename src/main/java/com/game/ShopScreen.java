@@ -654,6 +654,9 @@ public final class ShopScreen {
 		int typeIndex;
 		int inventorySlot;
 		this.itemCount = 0;
+		// No cell is under the cursor until the next render finds one, so select on an empty
+		// cell opens no dialog.
+		this.selectedIndex = -1;
 		// Lists 0 and 1 fill the array, and list 2 adds nothing. The two lists together must have
 		// at most 24 non-empty slots, the size of this array.
 		this.items = new Item[24];

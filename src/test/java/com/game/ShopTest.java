@@ -113,4 +113,17 @@ public class ShopTest {
     key(RIGHT_SOFT);
     assertEquals(1, Resources.state);
   }
+
+  @Test
+  public void selectOnAnEmptySellListOpensNoDialogAndBackCloses() {
+    newGame();
+    openShop(0);
+    key(DOWN, FIRE);
+    paint();
+    key(FIRE, RIGHT);
+    paint();
+    assertFalse(shows("卖得："));
+    key(RIGHT_SOFT);
+    assertEquals(1, Resources.state);
+  }
 }
