@@ -204,7 +204,6 @@ final class Battle {
   final void paint(Graphics g) {
     g.setColor(0x402818);
     g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-    g.setFont(Game.font);
     for (int i = 0; i < enemies.length; i++) {
       Actor2 e = enemies[i];
       if (!e.isDead())
