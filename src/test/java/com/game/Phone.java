@@ -232,10 +232,11 @@ final class Phone {
     public void drawString(String s, int x, int y, int anchor) {
       Font f = getFont();
       int top = (anchor & BOTTOM) != 0 ? y - f.getHeight() : (anchor & BASELINE) != 0 ? y - f.getBaselinePosition() : y;
-      int left = (anchor & RIGHT) != 0 ? x - f.stringWidth(s) : (anchor & HCENTER) != 0 ? x - f.stringWidth(s) / 2 : x;
+      int width = f.stringWidth(s);
+      int left = (anchor & RIGHT) != 0 ? x - width : (anchor & HCENTER) != 0 ? x - width / 2 : x;
       if (top < getClipY() + getClipHeight() && top + f.getHeight() > getClipY()) {
         texts.add(s);
-        if (left + f.stringWidth(s) > getClipX() + getClipWidth())
+        if (left + width > getClipX() + getClipWidth())
           cut.add(s);
       }
       super.drawString(s, x, y, anchor);
