@@ -1868,9 +1868,8 @@ public final class GameMenuScreen {
                     if (Game.saveTable.get(Game.gameData.mapId).saveAllowed == 1) {
                         if (!this.saving) {
                             Game.gameData.prepareSave();
-                            saveGame();
                             this.saving = true;
-                            this.message = "存档成功！";
+                            this.message = saveGame() ? "存档成功！" : "存档失败！";
                         } else {
                             this.saving = false;
                             this.showFlag = false;
@@ -1918,11 +1917,12 @@ public final class GameMenuScreen {
     /**
      * Record 1 holds gameData and record 2 the encoded players. A new store's first two addRecord
      * calls get ids 1 and 2, so later saves overwrite them in place. This relies on the store
-     * holding either no records or both.
+     * holding either no records or both. The result is false when the records could not be written.
      */
-    public static void saveGame() {
+    public static boolean saveGame() {
+        RecordStore store = null;
         try {
-            Game.recordStore = RecordStore.openRecordStore(Game.saveName, true);
+            store = Game.recordStore = RecordStore.openRecordStore(Game.saveName, true);
             byte[] data1 = Game.gameData.toBytes();
             byte[] data2 = Resources.encodeSave(Game.roles);
             if (Game.recordStore.getNumRecords() != 0) {
@@ -1932,7 +1932,19 @@ public final class GameMenuScreen {
                 Game.recordStore.addRecord(data1, 0, data1.length);
                 Game.recordStore.addRecord(data2, 0, data2.length);
             }
-            Game.recordStore.closeRecordStore();
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            close(store);
+        }
+    }
+
+    private static void close(RecordStore store) {
+        try {
+            if (store != null)
+                store.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1958,8 +1970,9 @@ public final class GameMenuScreen {
     }
 
     public static void loadGame(RecordStore recordStore, String str, Camera camera) {
+        RecordStore openRecordStore = null;
         try {
-            RecordStore openRecordStore = RecordStore.openRecordStore(str, true);
+            openRecordStore = RecordStore.openRecordStore(str, true);
             if (openRecordStore.getNumRecords() != 0) {
                 // Enemy data is reloaded before the save records are decoded. Record 1 goes to
                 // camera.restore and record 2 to decodeSave, matching saveGame's order.
@@ -1971,9 +1984,10 @@ public final class GameMenuScreen {
                 // saveLoaded is set only when records existed.
                 Resources.saveLoaded = 1;
             }
-            openRecordStore.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            close(openRecordStore);
         }
     }
 

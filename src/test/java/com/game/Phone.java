@@ -58,7 +58,7 @@ final class Phone {
   /** Those of them that run past the clip's right edge, cut off there. */
   static final List<String> cut = new ArrayList<String>();
 
-  private static RecordStoreManager store;
+  static RecordStoreManager store;
   private static final JadProperties jad = new JadProperties();
   private static Screen screen;
 

@@ -4,6 +4,8 @@ import static com.game.Phone.*;
 import static org.junit.Assert.*;
 
 import org.junit.Test;
+import org.microemu.util.MemoryRecordStoreManager;
+import org.microemu.util.RecordStoreImpl;
 
 /** S1: save, load, sound, help and the return to the title. */
 public class SystemMenuTest {
@@ -25,6 +27,20 @@ public class SystemMenuTest {
     assertFalse(shows("存档成功！"));
     key(RIGHT_SOFT, LEFT);
     assertEquals("back on the map", 234, hero().x);
+  }
+
+  @Test
+  public void saveIntoAFullStoreSaysItFailed() {
+    newGame();
+    store = new MemoryRecordStoreManager() {
+      public int getSizeAvailable(RecordStoreImpl s) {
+        return 0;
+      }
+    };
+    key(RIGHT_SOFT, FIRE);
+    paint();
+    assertTrue(shows("存档失败！"));
+    assertFalse(shows("存档成功！"));
   }
 
   @Test
