@@ -210,6 +210,7 @@ public final class MessageBox
     case -5:
       // While skipping, one press closes the dialog at once.
       if (GameState.skipDialog) {
+        pageIndex = 0;
         close();
       } else {
         // two lines are shown at a time
