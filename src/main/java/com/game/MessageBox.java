@@ -59,18 +59,17 @@ public final class MessageBox
         lines = null;
       }else if (text != null && !text.equals("")){
         // color markers are not drawn, so their width is not counted
-        int markerWidth = font.charWidth('&');
         String[] wrapped = null;
         int markers = 0;
         StringBuffer line = new StringBuffer("");
         for (int i = 0; i < text.length(); i++){
           if (text.charAt(i) == '&' || text.charAt(i) == '~' || text.charAt(i) == '/'){
-            markers++;
+            markers += font.charWidth(text.charAt(i));
           }
           line.append(text.charAt(i));
-          // Every marker takes off the width of one '&'. With a 6 pixel '&' and two markers, a
-          // line measuring 230 counts as 218 and still fits in 220.
-          if (font.stringWidth(line.toString()) - markerWidth * markers > maxWidth){
+          // markers holds the width of the line's markers. With a 6 pixel '&' and a 4 pixel '/',
+          // a line measuring 230 counts as 220 and still fits in 220.
+          if (font.stringWidth(line.toString()) - markers > maxWidth){
             line.deleteCharAt(line.length() - 1);
             if (wrapped == null){
               wrapped = new String[1];
@@ -80,7 +79,7 @@ public final class MessageBox
               wrapped = grown;
             }
             wrapped[wrapped.length - 1] = line.toString();
-            // The new line starts empty, so its marker count starts at zero.
+            // The new line starts empty, so its marker width starts at zero.
             markers = 0;
             line.delete(0, line.length());
             // the character that did not fit starts the next line
