@@ -1081,6 +1081,7 @@ public final class GameMenuScreen {
                                     menu.active = false;
                                     menu.inItemSelect = false;
                                     menu.menuIndex = 0;
+                                    menu.cursorIndex = 0;
                                     Resources.showMessage("厨艺提升200", false);
                                 } else if (itemInfo.type == 6) {
                                     Game.roles[selectedRole].hpBonus++;
@@ -1089,6 +1090,7 @@ public final class GameMenuScreen {
                                     menu.active = false;
                                     menu.inItemSelect = false;
                                     menu.menuIndex = 0;
+                                    menu.cursorIndex = 0;
                                     Resources.showMessage("胃口上限提升1000", false);
                                 } else if (itemInfo.type == 7) {
                                     Game.roles[selectedRole].levelBonus++;
@@ -1098,6 +1100,7 @@ public final class GameMenuScreen {
                                     menu.active = false;
                                     menu.inItemSelect = false;
                                     menu.menuIndex = 0;
+                                    menu.cursorIndex = 0;
                                     Resources.showMessage("等级提升一级", false);
                                 } else if (itemInfo.type == 8) {
                                     Game.roles[selectedRole].mpBonus++;
@@ -1106,6 +1109,7 @@ public final class GameMenuScreen {
                                     menu.active = false;
                                     menu.inItemSelect = false;
                                     menu.menuIndex = 0;
+                                    menu.cursorIndex = 0;
                                     Resources.showMessage("香料上限提升1000", false);
                                 } else if (itemInfo.type == 9) {
                                     if ((Game.roles[selectedRole].hp + itemInfo.hpAmount) <= Game.roles[selectedRole].totalMaxHp) {
@@ -1129,6 +1133,7 @@ public final class GameMenuScreen {
                                     menu.active = false;
                                     menu.inItemSelect = false;
                                     menu.menuIndex = 0;
+                                    menu.cursorIndex = 0;
                                     Resources.showMessage("胃口上限提升3000", false);
                                 }
                                 // The packed grid copy is stale after an item is used, so it is

@@ -161,6 +161,21 @@ public class CharacterMenuTest {
   }
 
   @Test
+  public void theEquipListStartsAtItsTopAfterAStatItemClosedTheBag() {
+    newGame();
+    hero().inventory.addItem(1);
+    hero().inventory.addItem(8); // 大胃王丹 in the bag's second cell
+    hero().inventory.addEquipment(5); // the one hat the list will offer
+    bagPage();
+    key(RIGHT);
+    useOn(0);
+    key(FIRE); // the popup closes onto the menu's top
+    key(RIGHT, FIRE, FIRE, FIRE); // equip page, hat, change
+    paint();
+    assertTrue(shows(Game.equipTable.get(5).name));
+  }
+
+  @Test
   public void theSkillsPageNamesTheShownRolesSkills() {
     newGame();
     key(LEFT_SOFT, LEFT, LEFT, FIRE);
