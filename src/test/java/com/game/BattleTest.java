@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** B1: a caught hero cooks against the monster's rivals; winning pays, losing ends the game. */
+/** A caught hero cooks against the monster's rivals; winning pays, losing ends the game. */
 public class BattleTest {
   /** Walks into the area of the first monster (type 5) and waits until it catches the hero. */
   private static Battle caught() {

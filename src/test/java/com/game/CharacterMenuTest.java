@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** C1: the character menu's pages, equipment, the bag, skills and alchemy. */
+/** The character menu's pages, equipment, the bag, skills and alchemy. */
 public class CharacterMenuTest {
   /** Opens the menu and enters the equip page. */
   private static void equipPage() {

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** M1-M5: walking, monsters, talking, the shopkeeper's choice and the chest. */
+/** Walking, monsters, talking, the shopkeeper's choice and the chest. */
 public class MapTest {
   /** From the start (240, 400), beside the elder at (200, 300). */
   static void toElder() {

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** M6: buying with a count, the money check, the rows of the bag and selling at half price. */
+/** Buying with a count, the money check, the rows of the bag and selling at half price. */
 public class ShopTest {
   /** Talks to the shopkeeper and opens his choice-th shop: 0 items, 1 to 3 equipment. */
   private static void openShop(int choice) {

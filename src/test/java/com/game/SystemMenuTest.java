@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.microemu.util.MemoryRecordStoreManager;
 import org.microemu.util.RecordStoreImpl;
 
-/** S1: save, load, sound, help and the return to the title. */
+/** Save, load, sound, help and the return to the title. */
 public class SystemMenuTest {
   private static boolean saved() {
     return GameMenuScreen.hasSave(null, Game.saveName);

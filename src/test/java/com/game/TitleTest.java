@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** T1-T10: the logo, the main menu and its entries. */
+/** The logo, the main menu and its entries. */
 public class TitleTest {
   private static TitleScreen title() {
     return Resources.titleScreen;
