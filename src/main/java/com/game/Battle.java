@@ -15,7 +15,7 @@ final class Battle {
   private static final int ACTION = 3;
 
   private final Monster monster;
-  final Actor2[] enemies;
+  final Enemy[] enemies;
   private final EnemyType type;
   private int phase;
   private int turn;
@@ -30,9 +30,9 @@ final class Battle {
   Battle(Monster monster) {
     this.monster = monster;
     type = Game.enemyLoader.getEnemy(monster.npcType);
-    enemies = new Actor2[2];
+    enemies = new Enemy[2];
     for (int i = 0; i < enemies.length; i++) {
-      Actor2 e = new Actor2();
+      Enemy e = new Enemy();
       e.id = type.id;
       e.name = type.name;
       e.hp = type.maxHp;
@@ -145,7 +145,7 @@ final class Battle {
   final void update() {
     if (phase != ACTION || Resources.battleStep != 0 || (skill != null && !skillDone))
       return;
-    Actor2 e = enemies[target];
+    Enemy e = enemies[target];
     e.hp = Math.max(0, e.hp - damage);
     line = Game.party[turn].name + "让" + e.name + "满足了" + damage;
     if (nextEnemy(target, 1) == target && e.isDead()) {
@@ -205,7 +205,7 @@ final class Battle {
     g.setColor(0x402818);
     g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
     for (int i = 0; i < enemies.length; i++) {
-      Actor2 e = enemies[i];
+      Enemy e = enemies[i];
       if (!e.isDead())
         e.draw(g);
       ResourceUtil.drawText(e.name + " " + e.hp + "/" + e.maxHp, 10, e.y + 4, 0, phase == TARGET && i == target ? 0xffff00 : 0xffffff, g);

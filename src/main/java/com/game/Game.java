@@ -20,7 +20,7 @@ public class Game {
   public static Role[] party;
   public static Npc[] npcs = new Npc[0];
   /** The map's other speakers; this map has none. */
-  public static Actor3[] sceneObjects = new Actor3[0];
+  public static Fighter[] sceneObjects = new Fighter[0];
   public static RecordStore recordStore;
   public static String saveName = "cookingsave";
   public static EnemyLoader enemyLoader = new EnemyLoader();

@@ -11,7 +11,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
  * the map with its dialogs, shops, popups and battles, or the character and system menus; keys go
  * to the same part.
  */
-public final class GameCanvas extends GameCanvas2 implements Runnable {
+public final class GameCanvas extends BaseCanvas implements Runnable {
   public static Image shadowImage;
   public static Image headMarkImage;
   public static Image[] headIcons;

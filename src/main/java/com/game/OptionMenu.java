@@ -41,14 +41,14 @@ public final class OptionMenu {
 			g.setColor(0);
 			if (i != selectedIndex) {
 				ResourceUtil.drawText(g, labels[i],
-						((GameData.screenWidth - (labels[i]).length() * 12 + 10) >> 1) , ((GameCanvas2.screenHeight >> 1)
+						((GameData.screenWidth - (labels[i]).length() * 12 + 10) >> 1) , ((BaseCanvas.screenHeight >> 1)
 								- ((labels.length * 17) >> 1) + 4)
 								+ i * 20, 0);
 		
 			} else {
 				g.setColor(0xffffff);
 				ResourceUtil.drawText(g, labels[i],
-						((GameData.screenWidth - (labels[i]).length() * 12 + 10) >> 1) , ((GameCanvas2.screenHeight >> 1)
+						((GameData.screenWidth - (labels[i]).length() * 12 + 10) >> 1) , ((BaseCanvas.screenHeight >> 1)
 								- ((labels.length * 17) >> 1) + 4)
 								+ i * 20, 0);
 			

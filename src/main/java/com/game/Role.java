@@ -5,7 +5,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Role extends Actor3 implements Actor {
+public final class Role extends Fighter implements Actor {
 
 	public int	cooldown;
 public int attack;

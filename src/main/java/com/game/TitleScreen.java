@@ -12,7 +12,7 @@ import unnamed.Sprite;
  * 游戏开始 屏幕 画面 
  *
  */
-public final class TitleScreen extends GameCanvas2 {
+public final class TitleScreen extends BaseCanvas {
 
     private Image[] logoImages;
     public byte state; // 0:logo，1:主菜单，2:帮助，3：关于，4：设定选项，6：退出确认

@@ -36,7 +36,7 @@ public class BattleTest {
     Battle battle = caught();
     EnemyType type = Game.enemyLoader.getEnemy(5);
     assertEquals(2, battle.enemies.length);
-    for (Actor2 rival : battle.enemies) {
+    for (Enemy rival : battle.enemies) {
       assertEquals(type.name, rival.name);
       assertEquals(type.maxHp, rival.hp);
     }

@@ -3,11 +3,11 @@ package com.game;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Actor
+ * 比赛中的对手
  *			
  */
 
-public final class Actor2 extends Actor3 {
+public final class Enemy extends Fighter {
 
 	public byte actionType;		// 攻击动效
 	public byte actionStep;		// 攻击步骤 
@@ -28,7 +28,7 @@ public final class Actor2 extends Actor3 {
 	public boolean isBoss;              // 判断是否为boss
 
 
-	public Actor2() {
+	public Enemy() {
 		// Marks this object as type 1.
 		type = 1;
 	}

@@ -3,7 +3,7 @@ package com.game;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public abstract class GameCanvas2 extends Canvas
+public abstract class BaseCanvas extends Canvas
 {
 
     public static final int screenWidth;

@@ -6,7 +6,7 @@ import unnamed.Sprite;
  * What a role and a battle enemy share: place, appetite (hp), spice (mp), the attack range and the
  * sprites.
  */
-public class Actor3 {
+public class Fighter {
   public int x;
   public int y;
   public int hp;
