@@ -28,7 +28,7 @@ public class Game {
   public static Item equipTable = new Item();
   public static Item specialTable = new Item();
   public static Skill skillTable = new Skill();
-  public static MapInfo saveTable = new MapInfo();
+  public static MapInfo mapTable = new MapInfo();
   /** Per role, the cooking range and the skills its stat code last gave it (see Stats). */
   public static int[] baseStatsA;
   public static int[] baseStatsB;
@@ -41,6 +41,6 @@ public class Game {
     equipTable.load("/bin/equip.bin");
     specialTable.load("/bin/special.bin");
     skillTable.load();
-    saveTable.load(1);
+    mapTable.load(1);
   }
 }

@@ -15,8 +15,8 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
   public static Image shadowImage;
   public static Image headMarkImage;
   public static Image[] headIcons;
+  /** Mirrors every sprite of the map and the battle. */
   public static boolean flipped;
-  public static boolean spriteSource;
   /** Non-zero while an NPC's OptionMenu is up. */
   public static int menuState;
   public static SoundManager music = new SoundManager();
@@ -93,8 +93,8 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
     if (scene != MAP || Resources.state != 1 || menuState != 0)
       return;
     Rect hit = Game.roles[0].getHitBox();
-    for (int i = 0; i < GameData.npcTypes.length; i++) {
-      Monster m = GameData.npcTypes[i];
+    for (int i = 0; i < GameData.monsters.length; i++) {
+      Monster m = GameData.monsters[i];
       if (!m.active)
         continue;
       m.update();
@@ -203,12 +203,12 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
     int cy = Game.gameData.y;
     g.setColor(0x6b8e4e);
     g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-    Actor[] actors = new Actor[Game.npcs.length + GameData.npcTypes.length + 1];
+    Actor[] actors = new Actor[Game.npcs.length + GameData.monsters.length + 1];
     int n = 0;
     for (int i = 0; i < Game.npcs.length; i++)
       actors[n++] = Game.npcs[i];
-    for (int i = 0; i < GameData.npcTypes.length; i++)
-      actors[n++] = GameData.npcTypes[i];
+    for (int i = 0; i < GameData.monsters.length; i++)
+      actors[n++] = GameData.monsters[i];
     actors[n++] = hero;
     for (int i = 1; i < n; i++) {
       Actor a = actors[i];
@@ -309,7 +309,7 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
   /** Talks to, trades with or opens the NPC whose box the hero's box meets. */
   private static void act() {
     Rect hit = Game.roles[0].getHitBox();
-    MapInfo map = Game.saveTable.get(Game.gameData.mapId);
+    MapInfo map = Game.mapTable.get(Game.gameData.mapId);
     for (int i = 0; i < Game.npcs.length; i++) {
       Npc npc = Game.npcs[i];
       if (!ResourceUtil.intersects(hit.x, hit.y, hit.width, hit.height, npc.hitX, npc.hitY, npc.hitWidth, npc.hitHeight))

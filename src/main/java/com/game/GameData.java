@@ -12,7 +12,7 @@ public final class GameData extends Game {
   public static int mapWidth;
   public static int mapHeight;
   /** The monsters of the map. */
-  public static Monster[] npcTypes = new Monster[0];
+  public static Monster[] monsters = new Monster[0];
 
   /** A new party of the three cooks at level 1 with 1000 gold, standing where the map starts them. */
   public static void newGame() {
@@ -23,7 +23,7 @@ public final class GameData extends Game {
     }
     roles[0].money = 1000;
     gameData = new Camera();
-    MapInfo map = saveTable.get(gameData.mapId);
+    MapInfo map = mapTable.get(gameData.mapId);
     gameData.heroX = map.heroX;
     gameData.heroY = map.heroY;
   }
@@ -46,7 +46,7 @@ public final class GameData extends Game {
    * and puts the hero at the kept place.
    */
   static void enterMap() {
-    MapInfo map = saveTable.get(gameData.mapId);
+    MapInfo map = mapTable.get(gameData.mapId);
     mapWidth = map.width;
     mapHeight = map.height;
     Npc[] list = new Npc[map.npcs.length];
@@ -66,7 +66,7 @@ public final class GameData extends Game {
       monsters[i].areaWidth = m[5];
       monsters[i].areaHeight = m[6];
     }
-    npcTypes = monsters;
+    GameData.monsters = monsters;
     roles[0].setPosition(gameData.heroX, gameData.heroY);
   }
 }

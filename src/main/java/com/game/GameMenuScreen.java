@@ -1867,10 +1867,10 @@ public final class GameMenuScreen {
         if (!this.exitPending) {
             switch (this.storageIndex) {
                 case 0:
-                    // Saving is allowed only where the current map's saveTable entry has
+                    // Saving is allowed only where the current map's mapTable entry has
                     // saveAllowed 1. Each confirm toggles the message: the first press saves or
                     // refuses, and the second dismisses the overlay.
-                    if (Game.saveTable.get(Game.gameData.mapId).saveAllowed == 1) {
+                    if (Game.mapTable.get(Game.gameData.mapId).saveAllowed == 1) {
                         if (!this.saving) {
                             Game.gameData.prepareSave();
                             this.saving = true;

@@ -19,9 +19,9 @@ public final class Monster implements Actor {
     active = true;
     // A later matching type overwrites an earlier one; with no match, the sprite is loaded by type
     // id instead.
-    for (int i = 0; i < GameData.npcTypes.length; i++) {
-      if (GameData.npcTypes[i].npcType == npcType)
-        sprite = new Sprite(GameData.npcTypes[i].sprite);
+    for (int i = 0; i < GameData.monsters.length; i++) {
+      if (GameData.monsters[i].npcType == npcType)
+        sprite = new Sprite(GameData.monsters[i].sprite);
     } 
     if (sprite == null)
       sprite = ResourceUtil.loadSprite("/sp/npc", (byte) npcType);
@@ -112,7 +112,7 @@ public final class Monster implements Actor {
       this.sprite.setFrame(0);
       this.sprite.setPosition(x - xver, 
           y - yvar);
-      this.sprite.paint(g, GameCanvas.spriteSource);
+      this.sprite.paint(g, GameCanvas.flipped);
       this.sprite.nextFrame();
     } 
   }

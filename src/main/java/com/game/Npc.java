@@ -44,7 +44,7 @@ public final class Npc implements Actor {
 	        this.y - 5 - yvar, 0);
 	    this.sprite.setPosition(x - xver, 
 	          y - yvar);
-	      this.sprite.paint(g, GameCanvas.spriteSource);
+	      this.sprite.paint(g, GameCanvas.flipped);
 	      this.sprite.nextFrame();
 	    // Effects 0, 5 and any unlisted value draw nothing overhead. 1 draws the head mark, and 2
 	    // to 4 draw headIcons 0 to 2.

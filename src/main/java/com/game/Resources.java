@@ -24,7 +24,6 @@ public class Resources {
   public static int saveLoaded;
   /** Non-zero while a role's battle action plays; Role.draw clears it when the action ends. */
   public static int battleStep;
-  public static boolean frameTime;
   public static Image battleShadow;
   public static Image[] numberImages;
   public static Image[] markerImages;

@@ -200,7 +200,7 @@ private byte boostPercent = 30;
     		//阴影
     			g.drawImage(GameCanvas.shadowImage, x - xx, y - yy + 8, 1 | 32);
                 sprite.setPosition(x - xx, y - yy);
-                sprite.paint(g, Resources.frameTime);
+                sprite.paint(g, GameCanvas.flipped);
                 sprite.nextFrame();
     		}
     		
@@ -211,7 +211,7 @@ private byte boostPercent = 30;
             	battleSprite.setPosition(x - xx, y - yy);
             	g.drawImage(Resources.battleShadow, x - xx, y - yy + 8, 1 | 32);
             }
-    		battleSprite.paint(g, Resources.frameTime);
+    		battleSprite.paint(g, GameCanvas.flipped);
             	//战斗画布中画人物
             battleSprite.nextFrame();
             // Once a started action finishes, the sprite returns to action 0 and the battle step

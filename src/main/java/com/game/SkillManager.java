@@ -26,7 +26,7 @@ public final class SkillManager
         if (skill.getAction() != j - 1)
             skill.setAction(j - 1);
         skill.setPosition(k, l);
-        skill.paint(g, Resources.frameTime);
+        skill.paint(g, GameCanvas.flipped);
     }
 
     /**

@@ -73,7 +73,7 @@ public class BattleTest {
   public void winningPaysExpAndGoldLevelsUpAndTakesTheMonsterAway() {
     Battle battle = caught();
     EnemyType type = Game.enemyLoader.getEnemy(5);
-    Monster monster = GameData.npcTypes[0];
+    Monster monster = GameData.monsters[0];
     battle.enemies[0].hp = 1;
     battle.enemies[1].hp = 0;
     Game.roles[2].hp = 0;

@@ -69,7 +69,7 @@ public class MapTest {
     boolean moved = false;
     for (int i = 0; i < 150; i++) {
       canvas.tick();
-      for (Monster m : GameData.npcTypes) {
+      for (Monster m : GameData.monsters) {
         assertFalse(m.isChasing());
         assertTrue(m.x >= m.areaX && m.x <= m.areaX + m.areaWidth);
         assertTrue(m.y >= m.areaY && m.y <= m.areaY + m.areaHeight);
@@ -84,7 +84,7 @@ public class MapTest {
   @Test
   public void aMonsterChasesTheHeroWhoComesNearAndStopsOnHim() {
     newGame();
-    Monster m = GameData.npcTypes[0];
+    Monster m = GameData.monsters[0];
     hero().setPosition(170, 205);
     assertTrue(m.isChasing());
     m.update();

@@ -123,7 +123,7 @@ final class Phone {
     Game.gameData = new Camera();
     Game.roles = Game.party = null;
     Game.npcs = new Npc[0];
-    GameData.npcTypes = new Monster[0];
+    GameData.monsters = new Monster[0];
     Game.recordStore = null;
     GameCanvas.shop = new ShopScreen();
     GameCanvas.battle = null;

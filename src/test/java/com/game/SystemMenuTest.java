@@ -46,7 +46,7 @@ public class SystemMenuTest {
   @Test
   public void saveIsRefusedWhereTheMapForbidsIt() {
     newGame();
-    Game.saveTable.get(1).saveAllowed = 0;
+    Game.mapTable.get(1).saveAllowed = 0;
     key(RIGHT_SOFT, FIRE);
     paint();
     assertTrue(shows("此地不能存档！"));
