@@ -1862,7 +1862,7 @@ public final class GameMenuScreen {
         }
     }
 
-    private void handleSave(RecordStore recordStore, String str, Camera camera) {
+    private void handleSave(RecordStore recordStore, String name, Camera camera) {
         // The second confirm of the return option lands here and requests scene 8.
         if (!this.exitPending) {
             switch (this.storageIndex) {
@@ -1888,7 +1888,7 @@ public final class GameMenuScreen {
                     }
                     return;
                 case 1:
-                    loadGame(recordStore, str, camera);
+                    loadGame(recordStore, name, camera);
                     this.showFlag = false;
                     this.saving = false;
                     return;
@@ -1959,9 +1959,9 @@ public final class GameMenuScreen {
      * Opening with createIfNecessary true means this check creates an empty store under that name
      * if none exists. The result is true when the store holds at least one record.
      */
-    public static boolean hasSave(RecordStore recordStore, String str) {
+    public static boolean hasSave(RecordStore recordStore, String name) {
         try {
-            RecordStore openRecordStore = RecordStore.openRecordStore(str, true);
+            RecordStore openRecordStore = RecordStore.openRecordStore(name, true);
             if (openRecordStore.getNumRecords() != 0) {
                 openRecordStore.closeRecordStore();
                 return true;
@@ -1974,10 +1974,10 @@ public final class GameMenuScreen {
         }
     }
 
-    public static void loadGame(RecordStore recordStore, String str, Camera camera) {
+    public static void loadGame(RecordStore recordStore, String name, Camera camera) {
         RecordStore openRecordStore = null;
         try {
-            openRecordStore = RecordStore.openRecordStore(str, true);
+            openRecordStore = RecordStore.openRecordStore(name, true);
             if (openRecordStore.getNumRecords() != 0) {
                 // Enemy data is reloaded before the save records are decoded. Record 1 goes to
                 // camera.restore and record 2 to decodeSave, matching saveGame's order.

@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.Sprite;
 
 public final class Monster implements Actor {
-  public Monster(int npc_zone, int npcType, int x, int y) {
+  public Monster(int zone, int npcType, int x, int y) {
     this.x = x;
     this.y = y;
-    this.zone = npc_zone;
+    this.zone = zone;
     this.npcType = (byte) npcType;
     this.homeX = x;
     this.homeY = y;
@@ -99,27 +99,27 @@ public final class Monster implements Actor {
     } 
   }
   
-  public final void render(Graphics g, int xver, int yvar) {
+  public final void render(Graphics g, int viewX, int viewY) {
     // The visibility box sits above the foot point and uses entries 2 and 3 of frame 0's bounds as
     // width and height. Inactive monsters are never drawn.
     if (ResourceUtil.intersects(x, y - this.sprite.getFrameBounds(0)[3], this.sprite
-        .getFrameBounds(0)[2], this.sprite.getFrameBounds(0)[3], xver, yvar, GameData.mapWidth, 
+        .getFrameBounds(0)[2], this.sprite.getFrameBounds(0)[3], viewX, viewY, GameData.mapWidth, 
         GameData.mapHeight) && this.active) {
       // The shadow is drawn before the sprite so the sprite covers it.
-      g.drawImage(GameCanvas.shadowImage, x - 10 - xver, 
-          y - 5 - yvar, 0);
+      g.drawImage(GameCanvas.shadowImage, x - 10 - viewX, 
+          y - 5 - viewY, 0);
       this.sprite.setSequence(this.direction);
       this.sprite.setFrame(0);
-      this.sprite.setPosition(x - xver, 
-          y - yvar);
+      this.sprite.setPosition(x - viewX, 
+          y - viewY);
       this.sprite.paint(g, GameCanvas.flipped);
       this.sprite.nextFrame();
     } 
   }
   
-  public final boolean contains(int xver, int yvar) {
+  public final boolean contains(int viewX, int viewY) {
     return ResourceUtil.intersects(x, y - this.sprite.getFrameBounds(0)[3], this.sprite
-        .getFrameBounds(0)[2], this.sprite.getFrameBounds(0)[3], xver, yvar, GameData.mapWidth, 
+        .getFrameBounds(0)[2], this.sprite.getFrameBounds(0)[3], viewX, viewY, GameData.mapWidth, 
         GameData.mapHeight);
   }
   

@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.Sprite;
 
 public final class Npc implements Actor {
-  public Npc(int npc_zone, int npc_kind, int x, int y, int p) {this.zone = npc_zone;
-    this.dropId = p;
+  public Npc(int zone, int kind, int x, int y, int dropId) {this.zone = zone;
+    this.dropId = dropId;
     this.x = x;
     this.y = y;
-    this.kind = npc_kind;
+    this.kind = kind;
     // The hit box is 20x15, offset 10 left and 10 up from the anchor. It is only refreshed at the
     // end of render, so after move it is stale until the next render.
     this.hitX = x - 10;
@@ -18,32 +18,32 @@ public final class Npc implements Actor {
     this.effect = 0;
     // Kind 25 bypasses the map's earlier NPCs and always loads from /sp/npc. Other kinds copy the
     // sprite of the last earlier NPC of that kind, else load by kind.
-    if (npc_kind != 25) {
+    if (kind != 25) {
       for (int j = 0; j < Game.npcs.length; j++) {
-        if (Game.npcs[j].kind == npc_kind)
+        if (Game.npcs[j].kind == kind)
           this.sprite = new Sprite(Game.npcs[j].sprite); 
       } 
       if (this.sprite == null) {
-        this.sprite = ResourceUtil.loadSprite("/sp/npc", (byte)npc_kind);
+        this.sprite = ResourceUtil.loadSprite("/sp/npc", (byte)kind);
         System.out.println("载入NPC");
       } 
     } else if (this.sprite == null) {
-      this.sprite = ResourceUtil.loadSprite("/sp/npc", (byte)npc_kind);
+      this.sprite = ResourceUtil.loadSprite("/sp/npc", (byte)kind);
       System.out.println("载入宝箱");
     } 
   }
   
-  public final void render(Graphics g, int xver, int yvar) {
+  public final void render(Graphics g, int viewX, int viewY) {
 	  // Culling uses a fixed 20x30 box above the foot point, not the sprite's bounds.
-	  if (ResourceUtil.intersects(x, y - 30, 20, 30, xver, yvar, GameData.mapWidth, 
+	  if (ResourceUtil.intersects(x, y - 30, 20, 30, viewX, viewY, GameData.mapWidth, 
 		        GameData.mapHeight)) {
 	  // Only the shadow depends on kind. The listed kinds and kinds 43 and up get no shadow but
 	  // still paint.
 	  if (this.kind<43 && this.kind!=1 && this.kind!=35 && this.kind!=27 && this.kind!=28 && this.kind!=29 && this.kind!=34 && this.kind!=36 && this.kind!=37 && this.kind!=29)
-	    g.drawImage(GameCanvas.shadowImage, this.x - 10 - xver, 
-	        this.y - 5 - yvar, 0);
-	    this.sprite.setPosition(x - xver, 
-	          y - yvar);
+	    g.drawImage(GameCanvas.shadowImage, this.x - 10 - viewX, 
+	        this.y - 5 - viewY, 0);
+	    this.sprite.setPosition(x - viewX, 
+	          y - viewY);
 	      this.sprite.paint(g, GameCanvas.flipped);
 	      this.sprite.nextFrame();
 	    // Effects 0, 5 and any unlisted value draw nothing overhead. 1 draws the head mark, and 2
@@ -53,23 +53,23 @@ public final class Npc implements Actor {
 	    	case 5:
 	    		break;
 	    	case 1:
-	    	  g.drawImage(GameCanvas.headMarkImage, this.x - 12 - xver, 
-	    	      this.y - this.sprite.getFrameBounds(0)[3] - yvar - 15, 0);
+	    	  g.drawImage(GameCanvas.headMarkImage, this.x - 12 - viewX, 
+	    	      this.y - this.sprite.getFrameBounds(0)[3] - viewY - 15, 0);
 	    	  break;
 	    	case 2:
 	    	  g.drawImage(GameCanvas.headIcons[0], 
-	    	      this.x - 12 - xver, 
-	    	      this.y - this.sprite.getFrameBounds(0)[3] - yvar - 20, 0);
+	    	      this.x - 12 - viewX, 
+	    	      this.y - this.sprite.getFrameBounds(0)[3] - viewY - 20, 0);
 	    	  break;
 	    	case 3:
 	    	  g.drawImage(GameCanvas.headIcons[1], 
-	    	      this.x - 12 - xver, 
-	    	      this.y - this.sprite.getFrameBounds(0)[3] - yvar - 20, 0);
+	    	      this.x - 12 - viewX, 
+	    	      this.y - this.sprite.getFrameBounds(0)[3] - viewY - 20, 0);
 	    	  break;
 	    	case 4:
 	    	  g.drawImage(GameCanvas.headIcons[2], 
-	    	      this.x - 12 - xver, 
-	    	      this.y - this.sprite.getFrameBounds(0)[3] - yvar - 20, 0);
+	    	      this.x - 12 - viewX, 
+	    	      this.y - this.sprite.getFrameBounds(0)[3] - viewY - 20, 0);
 	    	  break;
 	    } 
 	  }
@@ -96,9 +96,9 @@ public final class Npc implements Actor {
     return this.y;
   }
   
-  public final void move(int x_step, int y_step) {
-    this.x += x_step;
-    this.y += y_step;
+  public final void move(int dx, int dy) {
+    this.x += dx;
+    this.y += dy;
   }
   
   public int zone;

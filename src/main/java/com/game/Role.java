@@ -179,10 +179,10 @@ private byte boostPercent = 30;
         }
         return hitBox;
     }
-    public  final void move(int i, int j)
+    public  final void move(int dx, int dy)
     {
-        x += i;
-        y += j;
+        x += dx;
+        y += dy;
     }
     public  final int getX() {
     	return x;
@@ -191,15 +191,15 @@ private byte boostPercent = 30;
     	return y;
     }
     
-    public  final void draw(Graphics g, int xx, int yy)
+    public  final void draw(Graphics g, int viewX, int viewY)
     {
     	//画人物
     	if (	Resources.state != 7&&!hidden){
     		if (visible)
     		{   
     		//阴影
-    			g.drawImage(GameCanvas.shadowImage, x - xx, y - yy + 8, 1 | 32);
-                sprite.setPosition(x - xx, y - yy);
+    			g.drawImage(GameCanvas.shadowImage, x - viewX, y - viewY + 8, Graphics.HCENTER | Graphics.BOTTOM);
+                sprite.setPosition(x - viewX, y - viewY);
                 sprite.paint(g, GameCanvas.flipped);
                 sprite.nextFrame();
     		}
@@ -208,8 +208,8 @@ private byte boostPercent = 30;
     		// Actions 3, 4 and 5 keep their own sprite position and draw no shadow.
     		if (battleSprite.getAction() == 3 || battleSprite.getAction() == 4 || battleSprite.getAction() == 5){
     		}else{
-            	battleSprite.setPosition(x - xx, y - yy);
-            	g.drawImage(Resources.battleShadow, x - xx, y - yy + 8, 1 | 32);
+            	battleSprite.setPosition(x - viewX, y - viewY);
+            	g.drawImage(Resources.battleShadow, x - viewX, y - viewY + 8, Graphics.HCENTER | Graphics.BOTTOM);
             }
     		battleSprite.paint(g, GameCanvas.flipped);
             	//战斗画布中画人物
@@ -438,9 +438,9 @@ private byte boostPercent = 30;
         }
     }
 
-    public final void setPosition(int i, int j)
+    public final void setPosition(int x, int y)
     {
-        x = i;
-        y = j;
+        this.x = x;
+        this.y = y;
     }
 }

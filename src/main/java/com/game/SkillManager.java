@@ -16,16 +16,16 @@ public final class SkillManager
     }
 
     /**
-     * i is used only when the sprite is first loaded. Later calls reuse that sprite until
-     * updateSkill clears it. j is the action counted from 1.
+     * id is used only when the sprite is first loaded. Later calls reuse that sprite until
+     * updateSkill clears it. action is counted from 1.
      */
-    public final void drawSkill(Graphics g, int i, int j, int k, int l)
+    public final void drawSkill(Graphics g, int id, int action, int x, int y)
     {
         if (skill == null)
-            skill = ResourceUtil.loadSprite("/sp/skill", (byte)i);
-        if (skill.getAction() != j - 1)
-            skill.setAction(j - 1);
-        skill.setPosition(k, l);
+            skill = ResourceUtil.loadSprite("/sp/skill", (byte)id);
+        if (skill.getAction() != action - 1)
+            skill.setAction(action - 1);
+        skill.setPosition(x, y);
         skill.paint(g, GameCanvas.flipped);
     }
 
