@@ -309,22 +309,18 @@ public final class GameMenuScreen {
                                         case 1:
                                             int category;
                                             Inventory inv = Game.roles[0].inventory;
-                                            byte b = tabIndex;
-                                            int index = i;
-                                            Inventory inv2 = inv;
-                                            byte b2 = b;
-                                            switch (b2) {
+                                            switch (tabIndex) {
                                                 case 0:
-                                                    if (inv2.ids[b2][index] != 0) {
-                                                        category = Game.itemInfos.get(inv2.ids[b2][index]).category;
+                                                    if (inv.ids[tabIndex][i] != 0) {
+                                                        category = Game.itemInfos.get(inv.ids[tabIndex][i]).category;
                                                         break;
                                                     } else {
                                                         category = 0;
                                                         break;
                                                     }
                                                 case 1:
-                                                    if (inv2.ids[b2][index] != 0) {
-                                                        category = Game.equipTable.get(inv2.ids[b2][index])
+                                                    if (inv.ids[tabIndex][i] != 0) {
+                                                        category = Game.equipTable.get(inv.ids[tabIndex][i])
                                                                 .category;
                                                         break;
                                                     } else {
@@ -332,8 +328,8 @@ public final class GameMenuScreen {
                                                         break;
                                                     }
                                                 case 2:
-                                                    if (inv2.ids[b2][index] > 0) {
-                                                        category = Game.skillTable.get(inv2.ids[b2][index]).category;
+                                                    if (inv.ids[tabIndex][i] > 0) {
+                                                        category = Game.skillTable.get(inv.ids[tabIndex][i]).category;
                                                         break;
                                                     } else {
                                                         category = 0;
@@ -383,32 +379,28 @@ public final class GameMenuScreen {
                                         StringBuffer infoStr = new StringBuffer(String
                                                 .valueOf(Game.roles[0].inventory.nameAt(this.tabIndex, i)))
                                                 .append(":");
-                                        Inventory inv3 = Game.roles[0].inventory;
-                                        byte b3 = this.tabIndex;
-                                        int index2 = i;
-                                        Inventory inv4 = inv3;
-                                        byte b4 = b3;
+                                        Inventory inv = Game.roles[0].inventory;
                                         String description;
-                                        switch (b4) {
+                                        switch (this.tabIndex) {
                                             case 0:
-                                                if (inv4.ids[b4][index2] != 0) {
-                                                    description = Game.itemInfos.get(inv4.ids[b4][index2]).description;
+                                                if (inv.ids[this.tabIndex][i] != 0) {
+                                                    description = Game.itemInfos.get(inv.ids[this.tabIndex][i]).description;
                                                     break;
                                                 } else {
                                                     description = null;
                                                     break;
                                                 }
                                             case 1:
-                                                if (inv4.ids[b4][index2] != 0) {
-                                                    description = Game.equipTable.get(inv4.ids[b4][index2]).description;
+                                                if (inv.ids[this.tabIndex][i] != 0) {
+                                                    description = Game.equipTable.get(inv.ids[this.tabIndex][i]).description;
                                                     break;
                                                 } else {
                                                     description = null;
                                                     break;
                                                 }
                                             case 2:
-                                                if (inv4.ids[b4][index2] != 0) {
-                                                    description = Game.skillTable.get(inv4.ids[b4][index2]).description;
+                                                if (inv.ids[this.tabIndex][i] != 0) {
+                                                    description = Game.skillTable.get(inv.ids[this.tabIndex][i]).description;
                                                     break;
                                                 } else {
                                                     description = null;
@@ -1032,11 +1024,9 @@ public final class GameMenuScreen {
                             // In subState 2, itemCountInMenu holds the chosen target role index,
                             // not a list length.
                             int selectedRole = this.itemCountInMenu;
-                            GameMenuScreen menu = this;
                             if (this.tabIndex == 0) {
-                                ItemInfo itemInfo = null;
-                                itemInfo = Game.itemInfos
-                                        .get(menu.itemIds[menu.selectedItem]);
+                                ItemInfo itemInfo = Game.itemInfos
+                                        .get(this.itemIds[this.selectedItem]);
                                 // Types 1 and 10 restore a percentage of the maximum: hpAmount 25
                                 // with maxHp 150 gives 3750 / 100 = 37 HP (integer division).
                                 // Types 3 and 9 add a flat amount, and types 2 and 4 add a flat
@@ -1078,38 +1068,38 @@ public final class GameMenuScreen {
                                     Game.roles[selectedRole].defBonus++;
                                     Game.roles[selectedRole].updateStats();
                                     Game.roles[0].inventory.useItem(itemInfo.id);
-                                    menu.active = false;
-                                    menu.inItemSelect = false;
-                                    menu.menuIndex = 0;
-                                    menu.cursorIndex = 0;
+                                    this.active = false;
+                                    this.inItemSelect = false;
+                                    this.menuIndex = 0;
+                                    this.cursorIndex = 0;
                                     Resources.showMessage("厨艺提升200", false);
                                 } else if (itemInfo.type == 6) {
                                     Game.roles[selectedRole].hpBonus++;
                                     Game.roles[selectedRole].updateStats();
                                     Game.roles[0].inventory.useItem(itemInfo.id);
-                                    menu.active = false;
-                                    menu.inItemSelect = false;
-                                    menu.menuIndex = 0;
-                                    menu.cursorIndex = 0;
+                                    this.active = false;
+                                    this.inItemSelect = false;
+                                    this.menuIndex = 0;
+                                    this.cursorIndex = 0;
                                     Resources.showMessage("胃口上限提升1000", false);
                                 } else if (itemInfo.type == 7) {
                                     Game.roles[selectedRole].levelBonus++;
                                     Game.roles[selectedRole].level++;
                                     Game.roles[selectedRole].learnSkills();
                                     Game.roles[0].inventory.useItem(itemInfo.id);
-                                    menu.active = false;
-                                    menu.inItemSelect = false;
-                                    menu.menuIndex = 0;
-                                    menu.cursorIndex = 0;
+                                    this.active = false;
+                                    this.inItemSelect = false;
+                                    this.menuIndex = 0;
+                                    this.cursorIndex = 0;
                                     Resources.showMessage("等级提升一级", false);
                                 } else if (itemInfo.type == 8) {
                                     Game.roles[selectedRole].mpBonus++;
                                     Game.roles[selectedRole].updateStats();
                                     Game.roles[0].inventory.useItem(itemInfo.id);
-                                    menu.active = false;
-                                    menu.inItemSelect = false;
-                                    menu.menuIndex = 0;
-                                    menu.cursorIndex = 0;
+                                    this.active = false;
+                                    this.inItemSelect = false;
+                                    this.menuIndex = 0;
+                                    this.cursorIndex = 0;
                                     Resources.showMessage("香料上限提升1000", false);
                                 } else if (itemInfo.type == 9) {
                                     if ((Game.roles[selectedRole].hp + itemInfo.hpAmount) <= Game.roles[selectedRole].totalMaxHp) {
@@ -1130,21 +1120,21 @@ public final class GameMenuScreen {
                                     Game.roles[selectedRole].atkBonus++;
                                     Game.roles[selectedRole].updateStats();
                                     Game.roles[0].inventory.useItem(itemInfo.id);
-                                    menu.active = false;
-                                    menu.inItemSelect = false;
-                                    menu.menuIndex = 0;
-                                    menu.cursorIndex = 0;
+                                    this.active = false;
+                                    this.inItemSelect = false;
+                                    this.menuIndex = 0;
+                                    this.cursorIndex = 0;
                                     Resources.showMessage("胃口上限提升3000", false);
                                 }
                                 // The packed grid copy is stale after an item is used, so it is
                                 // refreshed here.
-                                menu.refreshItems();
+                                refreshItems();
                             }
                             // State is reset whatever the item type or tab, which also covers the
                             // types that closed the menu.
-                            menu.subState = 0;
-                            menu.subCursor = 0;
-                            menu.itemCountInMenu = 0;
+                            this.subState = 0;
+                            this.subCursor = 0;
+                            this.itemCountInMenu = 0;
                             return;
                         default:
                             return;
@@ -1259,8 +1249,6 @@ public final class GameMenuScreen {
                         this.dialogState++;
                         return;
                     case 1:
-                        CraftState craftState2 = this.craftState;
-                        byte tabIdx = this.tabIndex;
                         boolean success = false;
 
                         // 尝试找到第一个材料
@@ -1268,26 +1256,26 @@ public final class GameMenuScreen {
                             // A material counts only if a single slot holds at least the required
                             // amount. Counts of the same id spread over several slots are not
                             // added together.
-                            if (Game.roles[0].inventory.ids[2][i5] == craftState2.materialA[tabIdx]
-                                    && Game.roles[0].inventory.counts[2][i5] >= craftState2.countA[tabIdx]) {
+                            if (Game.roles[0].inventory.ids[2][i5] == this.craftState.materialA[this.tabIndex]
+                                    && Game.roles[0].inventory.counts[2][i5] >= this.craftState.countA[this.tabIndex]) {
                                 // 尝试找到第二个材料
                                 for (int i7 = 0; i7 < Game.roles[0].inventory.ids[2].length; i7++) {
-                                    if (Game.roles[0].inventory.ids[2][i7] == craftState2.materialB[tabIdx]
-                                            && Game.roles[0].inventory.counts[2][i7] >= craftState2.countB[tabIdx]) {
+                                    if (Game.roles[0].inventory.ids[2][i7] == this.craftState.materialB[this.tabIndex]
+                                            && Game.roles[0].inventory.counts[2][i7] >= this.craftState.countB[this.tabIndex]) {
                                         // 找到两种材料，进行炼制
                                         success = true;
 
                                         // 消耗第一个材料
-                                        for (int i8 = 0; i8 < craftState2.countA[tabIdx]; i8++) {
-                                            Game.roles[0].inventory.removeSpecial(craftState2.materialA[tabIdx]);
+                                        for (int i8 = 0; i8 < this.craftState.countA[this.tabIndex]; i8++) {
+                                            Game.roles[0].inventory.removeSpecial(this.craftState.materialA[this.tabIndex]);
                                         }
                                         // 消耗第二个材料
-                                        for (int i9 = 0; i9 < craftState2.countB[tabIdx]; i9++) {
-                                            Game.roles[0].inventory.removeSpecial(craftState2.materialB[tabIdx]);
+                                        for (int i9 = 0; i9 < this.craftState.countB[this.tabIndex]; i9++) {
+                                            Game.roles[0].inventory.removeSpecial(this.craftState.materialB[this.tabIndex]);
                                         }
 
                                         // 获得炼化结果
-                                        Game.roles[0].inventory.addItem((int) (byte) (tabIdx + 9));
+                                        Game.roles[0].inventory.addItem(this.tabIndex + 9);
                                         break;
                                     }
                                 }

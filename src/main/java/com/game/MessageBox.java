@@ -38,12 +38,10 @@ public final class MessageBox
 
   public MessageBox()
   {
-    Game.font.getHeight();
-    MessageBox box = this;
-    box.textWidthLimit = 170;
-    box.topImage = ResourceUtil.loadImage("/mainui/u3.png");
-    box.bottomImage = ResourceUtil.loadImage("/mainui/u4.png");
-    box.font = Game.font;
+    textWidthLimit = 170;
+    topImage = ResourceUtil.loadImage("/mainui/u3.png");
+    bottomImage = ResourceUtil.loadImage("/mainui/u4.png");
+    font = Game.font;
   }
 
   public final void showDialog(byte speakerType, int speakerId, int portraitId, byte effect, String titleText, String text)

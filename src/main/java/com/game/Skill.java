@@ -45,9 +45,7 @@ public final class Skill {
   }
   public final Skill get(int index){
 	  // Indices are 1-based: index 1 returns skills[0]; 0 or anything above 36 throws.
-	  int i=index-1;
-	  Skill tempSkill=skills[i];
-	  return tempSkill;
+	  return skills[index-1];
   }
   private Skill skills[];// 技能
   byte category;// 范围
