@@ -581,11 +581,11 @@ public final class GameMenuScreen {
      * reads only this copy.
      */
     public final void refreshItems() {
-        this.itemCount = (byte) 0;
+        this.itemCount = 0;
         this.itemIds = new byte[Game.roles[0].inventory.ids[0].length];
         this.itemCounts = new byte[Game.roles[0].inventory.ids[0].length];
         for (int i = 0; i < Game.roles[0].inventory.ids[0].length; i++) {
-            if (Game.roles[0].inventory.ids[0][i] == (byte) 0)
+            if (Game.roles[0].inventory.ids[0][i] == 0)
                 continue;
             this.itemIds[this.itemCount] = Game.roles[0].inventory.ids[0][i];
             this.itemCounts[this.itemCount] = Game.roles[0].inventory.counts[0][i];
@@ -1143,13 +1143,13 @@ public final class GameMenuScreen {
                 case 54:
                     if (!this.inItemSelect) {
                         this.tabIndex = (byte) ((this.tabIndex + 1) % 3);
-                        this.cursorIndex = (byte) 0;
-                        this.itemMenuIndex = (byte) 0;
+                        this.cursorIndex = 0;
+                        this.itemMenuIndex = 0;
                         return;
                     } else if (!(this.subState == 1 || this.subState == 2)) {
                         this.cursorIndex = (byte) (this.cursorIndex + 1);
                         if (this.cursorIndex > 14) {
-                            this.cursorIndex = (byte) 0;
+                            this.cursorIndex = 0;
                             return;
                         }
                         return;
@@ -1160,16 +1160,16 @@ public final class GameMenuScreen {
                 case 52:
                     if (!this.inItemSelect) {
                         this.tabIndex = (byte) (this.tabIndex - 1);
-                        this.cursorIndex = (byte) 0;
+                        this.cursorIndex = 0;
                         if (this.tabIndex < 0) {
-                            this.tabIndex = (byte) 2;
+                            this.tabIndex = 2;
                         }
-                        this.itemMenuIndex = (byte) 0;
+                        this.itemMenuIndex = 0;
                         return;
                     } else if (!(this.subState == 1 || this.subState == 2)) {
                         this.cursorIndex = (byte) (this.cursorIndex - 1);
                         if (this.cursorIndex < 0) {
-                            this.cursorIndex = (byte) 14;
+                            this.cursorIndex = 14;
                             return;
                         }
                         return;
@@ -1233,7 +1233,7 @@ public final class GameMenuScreen {
                         return;
                     }
                     this.dialogState = 0;
-                    this.tabIndex = (byte) 0;
+                    this.tabIndex = 0;
                     this.active = false;
                 }
                 return;
@@ -1323,7 +1323,7 @@ public final class GameMenuScreen {
                 if (this.dialogState <= 0) {
                     this.tabIndex = (byte) (this.tabIndex - 1);
                     if (this.tabIndex < 0) {
-                        this.tabIndex = (byte) 7;
+                        this.tabIndex = 7;
                     }
                 }
                 return;
@@ -1338,7 +1338,7 @@ public final class GameMenuScreen {
             switch (key) {
                 case -7:
                     if (this.active) {
-                        this.cursorIndex = (byte) 0;
+                        this.cursorIndex = 0;
                         this.active = false;
                     }
                     return;
@@ -1378,7 +1378,7 @@ public final class GameMenuScreen {
                         }
                         return;
                     } else {
-                        this.cursorIndex = (byte) 0;
+                        this.cursorIndex = 0;
                         this.active = true;
                         return;
                     }
@@ -1392,7 +1392,7 @@ public final class GameMenuScreen {
                 case -1:
                 case 50:
                     this.cursorIndex = (byte) (this.cursorIndex - 1);
-                    if (this.cursorIndex < (byte) 0) {
+                    if (this.cursorIndex < 0) {
                         this.cursorIndex = (byte)(Game.roles.length - 1);
                     }
                     return;
@@ -1425,7 +1425,7 @@ public final class GameMenuScreen {
                             }
                             return;
                         }
-                        this.charIndex = (byte) 0;
+                        this.charIndex = 0;
                         break;
                     default:
                         break;
@@ -1569,7 +1569,7 @@ public final class GameMenuScreen {
                     case 1:
                     case 4:
                         this.charIndex = (byte) (this.charIndex - 1);
-                        if (this.charIndex < (byte) 0) {
+                        if (this.charIndex < 0) {
                             this.charIndex = (byte) (Game.roles.length - 1);
                         }
                         this.itemMenuIndex = 0;
@@ -1577,7 +1577,7 @@ public final class GameMenuScreen {
                     case 22:
                         if (this.subMode == 0) {
                             this.charIndex = (byte) (this.charIndex - 1);
-                            if (this.charIndex < (byte) 0) {
+                            if (this.charIndex < 0) {
                                 this.charIndex = (byte) (Game.roles.length - 1);
                             }
                             buildEquipList();
@@ -1690,14 +1690,14 @@ public final class GameMenuScreen {
                 if (equip) {
                     if (Game.roles[this.charIndex].helmId != 0)
                         Game.roles[0].inventory
-                                .addEquipment((int) Game.roles[this.charIndex].helmId);
+                                .addEquipment(Game.roles[this.charIndex].helmId);
                     Game.roles[this.charIndex].helmId = this.items[this.cursorIndex].id;
                     Game.roles[0].inventory
                             .removeEquipment(this.items[this.cursorIndex].id);
                 } else {
                     if (Game.roles[this.charIndex].equips[2] != null) {
                         Game.roles[0].inventory
-                                .addEquipment((int) Game.roles[this.charIndex].equips[2].id);
+                                .addEquipment(Game.roles[this.charIndex].equips[2].id);
                     }
                     Game.roles[this.charIndex].helmId = 0;
                 }
@@ -1706,14 +1706,14 @@ public final class GameMenuScreen {
                 if (equip) {
                     if (Game.roles[this.charIndex].armorId != 0)
                         Game.roles[0].inventory
-                                .addEquipment((int) Game.roles[this.charIndex].armorId);
+                                .addEquipment(Game.roles[this.charIndex].armorId);
                     Game.roles[this.charIndex].armorId = this.items[this.cursorIndex].id;
                     Game.roles[0].inventory
                             .removeEquipment(this.items[this.cursorIndex].id);
                 } else {
                     if (Game.roles[this.charIndex].equips[1] != null) {
                         Game.roles[0].inventory
-                                .addEquipment((int) Game.roles[this.charIndex].equips[1].id);
+                                .addEquipment(Game.roles[this.charIndex].equips[1].id);
                     }
                     Game.roles[this.charIndex].armorId = 0;
                 }
@@ -1722,7 +1722,7 @@ public final class GameMenuScreen {
                 if (equip) {
                     if (Game.roles[this.charIndex].bootsId != 0)
                         Game.roles[0].inventory
-                                .addEquipment((int) Game.roles[this.charIndex].bootsId);
+                                .addEquipment(Game.roles[this.charIndex].bootsId);
                     Game.roles[this.charIndex].bootsId = this.items[this.cursorIndex].id;
                     System.out.println("necklace1name:" + this.items[this.cursorIndex].name);
                     Game.roles[0].inventory
@@ -1730,7 +1730,7 @@ public final class GameMenuScreen {
                 } else {
                     if (Game.roles[this.charIndex].equips[3] != null) {
                         Game.roles[0].inventory
-                                .addEquipment((int) Game.roles[this.charIndex].equips[3].id);
+                                .addEquipment(Game.roles[this.charIndex].equips[3].id);
                     }
                     Game.roles[this.charIndex].bootsId = 0;
                 }
@@ -1739,14 +1739,14 @@ public final class GameMenuScreen {
                 if (equip) {
                     if (Game.roles[this.charIndex].weaponId != 0)
                         Game.roles[0].inventory
-                                .addEquipment((int) Game.roles[this.charIndex].weaponId);
+                                .addEquipment(Game.roles[this.charIndex].weaponId);
                     Game.roles[this.charIndex].weaponId = this.items[this.cursorIndex].id;
                     Game.roles[0].inventory
                             .removeEquipment(this.items[this.cursorIndex].id);
                 } else {
                     if (Game.roles[this.charIndex].equips[0] != null) {
                         Game.roles[0].inventory
-                                .addEquipment((int) Game.roles[this.charIndex].equips[0].id);
+                                .addEquipment(Game.roles[this.charIndex].equips[0].id);
                     }
                     Game.roles[this.charIndex].weaponId = 0;
                 }
@@ -1769,7 +1769,7 @@ public final class GameMenuScreen {
         this.itemCountInMenu = 0;
         System.out.println("itemMenuIndex=" + this.itemMenuIndex);
         for (int i = 0; i < Game.roles[0].inventory.ids[1].length; i++) {
-            if (Game.roles[0].inventory.ids[1][i] != (byte) 0) {
+            if (Game.roles[0].inventory.ids[1][i] != 0) {
                 switch (this.itemMenuIndex) {
                     // Hat slot: category 3, subtype 0. Clothes use category 3, subtype 1, and
                     // necklaces use category 4, subtype 2.

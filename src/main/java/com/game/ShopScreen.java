@@ -476,12 +476,12 @@ public final class ShopScreen {
 								for (i = 0; i < this.buyCount; i++) {
 									// The inventory takes one unit per call, so buying n units
 									// means n calls.
-									Game.roles[0].inventory.addItem((int) this.items[this.selectedIndex].id);
+									Game.roles[0].inventory.addItem(this.items[this.selectedIndex].id);
 								}
 								break;
 							case 1:
 								for (i = 0; i < this.buyCount; i++) {
-									Game.roles[0].inventory.addEquipment((int) this.items[this.selectedIndex].id);
+									Game.roles[0].inventory.addEquipment(this.items[this.selectedIndex].id);
 								}
 								break;
 							case 2:
