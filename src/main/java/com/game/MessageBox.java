@@ -344,7 +344,6 @@ public final class MessageBox
         if (charIndex <= pages[(pageIndex + linePhase)].length() - 1){
           // skip to the end of the line being typed
           charIndex = (pages[(pageIndex + linePhase)].length() - 1);
-          pages.getClass();
         }else if (pageDone)
         {
           pageDone = false;

@@ -39,7 +39,7 @@ public final class Npc implements Actor {
 		        GameData.mapHeight)) {
 	  // Only the shadow depends on kind. The listed kinds and kinds 43 and up get no shadow but
 	  // still paint.
-	  if (this.kind<43 && this.kind!=1 && this.kind!=35 && this.kind!=27 && this.kind!=28 && this.kind!=29 && this.kind!=34 && this.kind!=36 && this.kind!=37 && this.kind!=29)
+	  if (this.kind<43 && this.kind!=1 && this.kind!=35 && this.kind!=27 && this.kind!=28 && this.kind!=29 && this.kind!=34 && this.kind!=36 && this.kind!=37)
 	    g.drawImage(GameCanvas.shadowImage, this.x - 10 - viewX, 
 	        this.y - 5 - viewY, 0);
 	    this.sprite.setPosition(x - viewX, 

@@ -381,7 +381,7 @@ private byte boostPercent = 30;
     		equipMinAdd = equipMinAdd + Game.equipTable.get(item).minAttack;
     		equipMaxAdd = equipMaxAdd + Game.equipTable.get(item).maxAttack;
     		equipMagicAdd = equipMagicAdd + Game.equipTable.get(item).magic;
-    		equipLuckAdd = equipLuckAdd + Game.equipTable.get(item).luck;;
+    		equipLuckAdd = equipLuckAdd + Game.equipTable.get(item).luck;
     		equipMoveAdd += Game.equipTable.get(item).move;
     		equipAtkAdd = equipAtkAdd + Game.equipTable.get(item).attack;    	
     		equipHpAdd = equipHpAdd + Game.equipTable.get(item).hp;
@@ -392,7 +392,7 @@ private byte boostPercent = 30;
     
     public  final boolean isDead()
     {
-        return hp <= 0 ? true : false;
+        return hp <= 0;
         
     }
 

@@ -70,7 +70,6 @@ public final class ShopScreen {
 			case 1:
 				this.items = new Item[10];
 				for (i = 0; i < this.items.length; i++) {
-					this.items[i] = new Item();
 					this.items[i] = Game.equipTable.get(i + 1);
 				}
 				this.state = 0;
@@ -78,7 +77,6 @@ public final class ShopScreen {
 			case 2:
 				this.items = new Item[8];
 				for (i = 0; i < this.items.length; i++) {
-					this.items[i] = new Item();
 					this.items[i] = Game.equipTable.get(i + 11);
 				}
 				this.state = 0;
@@ -86,7 +84,6 @@ public final class ShopScreen {
 			case 3:
 				this.items = new Item[12];
 				for (i = 0; i < this.items.length; i++) {
-					this.items[i] = new Item();
 					this.items[i] = Game.equipTable.get(i + 19);
 				}
 				this.state = 0;

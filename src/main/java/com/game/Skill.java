@@ -29,14 +29,6 @@ public final class Skill {
 	         skills[i].power = dis.readByte();			 //威力值
 	         skills[i].range  = dis.readByte();			 //攻击范围
 	         skills[i].cooldown = dis.readByte();		 //冷却时间
-			 switch (skills[i].category) {
-			 case 1:
-				 
-				break;
-
-			default:
-				break;
-			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
