@@ -245,7 +245,7 @@ public final class GameMenuScreen {
                     ResourceUtil.drawNumber(g, Game.roles[this.charIndex].magic, this.offsetX + 88 + 30,
                             79 + this.offsetY + 25 + 7, Resources.numberImages[1],
                             Resources.numberImages[1].getWidth() / 10, Resources.numberImages[1].getHeight(), 3);
-                    // The shown attack is the mean of minPower and maxPower, rounded down: 10 and
+                    // The shown attack is the mean of minAttack and maxAttack, rounded down: 10 and
                     // 15 display 12.
                     ResourceUtil.drawNumber(g,
                             (Game.roles[this.charIndex].minAttack + Game.roles[this.charIndex].maxAttack) / 2,
@@ -765,7 +765,7 @@ public final class GameMenuScreen {
                         return;
                     case 1:
                         // The unequip happens during paint, on the first frame after the popup is
-                        // confirmed with subCursor 1. updateEquipStats then runs for every role so
+                        // confirmed with subCursor 1. recalcStats then runs for every role so
                         // that equips[] matches the cleared id.
                         equipItem(false);
                         for (int i6 = 0; i6 < Game.roles.length; i6++) {
@@ -1345,7 +1345,7 @@ public final class GameMenuScreen {
                 case -5:
                 case 53:
                     if (this.active) {
-                        // A role whose job is 1 cannot be removed. Any other member can leave only
+                        // A role whose type is 1 cannot be removed. Any other member can leave only
                         // while the party has more than one member, and a role can join only while
                         // the party has fewer than 3.
                         if (Game.roles[this.cursorIndex].inParty && Game.roles[this.cursorIndex].type != 1) {
@@ -1551,7 +1551,7 @@ public final class GameMenuScreen {
                     case 22:
                         // In the equip page, the shown role can change only before a slot's popup
                         // is open. The candidate list is rebuilt because it filters by the role's
-                        // job.
+                        // type.
                         if (this.subMode == 0) {
                             this.charIndex = (byte) ((this.charIndex + 1) % Game.roles.length);
                             this.itemMenuIndex = 0;
@@ -1679,7 +1679,7 @@ public final class GameMenuScreen {
     /**
      * itemMenuIndex picks the slot: 0 hat, 1 clothes, 2 necklace, 3 weapon. Display and the
      * unequip branch read equips[2], [1], [3], [0] for those slots. The ids are written here, but
-     * equips[] is read for display and only catches up when the callers run updateEquipStats on
+     * equips[] is read for display and only catches up when the callers run recalcStats on
      * every role.
      */
     private void equipItem(boolean equip) {
@@ -1807,8 +1807,8 @@ public final class GameMenuScreen {
                         }
                         break;
 
-                    // For weapons (category 1) the subtype must match the role's job: job 1 takes
-                    // subtype 0, job 2 takes 1, job 3 takes 2. Any other job gets an empty list.
+                    // For weapons (category 1) the subtype must match the role's type: type 1 takes
+                    // subtype 0, type 2 takes 1, type 3 takes 2. Any other type gets an empty list.
                     case 3:
                         // 按角色职业筛选
                         if (Game.equipTable

@@ -50,7 +50,7 @@ public final class ShopScreen {
 		switch ((this.mode = mode)) {
 		case 0:
 			this.items = new Item[10];
-			// Slots 0-5 hold itemTable ids 1-6, and slots 6-9 hold specialTable ids 1-4 (i - 5).
+			// Slots 0-5 hold itemInfos ids 1-6, and slots 6-9 hold specialTable ids 1-4 (i - 5).
 			for (i = 0; i < 6; i++) {
 				this.items[i] = Game.itemInfos.get(i + 1);
 			}
@@ -414,7 +414,7 @@ public final class ShopScreen {
 						EventManager.closeShop();
 						return;
 					}
-					// Sprites and stock are dropped before going back to gameState 1, so open must
+					// Sprites and stock are dropped before going back to state 1, so open must
 					// run again before the next render.
 					this.release();
 					// 关闭购物界面
