@@ -325,7 +325,7 @@ public final class GameCanvas extends BaseCanvas implements Runnable {
             new String[] { "1", "2", "3", "4", "0" });
         menuState = 1;
       } else {
-        messageBox.showDialog((byte) 1, npc.serial, data[7], (byte) 0, names.children[data[6]].name,
+        messageBox.showDialog((byte) 1, npc.serial, data[7], (byte) 0, names.rows[data[6]].name,
             map.texts[i]);
       }
       return;

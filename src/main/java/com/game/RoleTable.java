@@ -7,13 +7,13 @@ import java.io.InputStream;
 public final class RoleTable {
     
     String name;
-    RoleTable[] children;
+    RoleTable[] rows;
     
     public final void load() {
     		int i = 0;
 	// An existing array is reused, so reloading overwrites its entries.
-	if (this.children == null) {
-	    this.children = new RoleTable[26]; 
+	if (this.rows == null) {
+	    this.rows = new RoleTable[26]; 
 	}
 	InputStream in = this.getClass().getResourceAsStream("/bin/renwu.bin");
 	DataInputStream dis = new DataInputStream(in);
@@ -21,9 +21,9 @@ public final class RoleTable {
 	try {
 	    // Each of the 26 records is read in file order: two bytes, one UTF string skipped, then
 	    // the UTF name.
-	    for (i = 0; i < children.length; i++) {
+	    for (i = 0; i < rows.length; i++) {
 		
-	    	children[i] = new RoleTable();
+	    	rows[i] = new RoleTable();
 	    	
 	    	// 跳过未使用的字段
 	    	dis.readByte();
@@ -31,7 +31,7 @@ public final class RoleTable {
 	    	
 	    	dis.readUTF();
 	    	// bin 文件内容
-	    	children[i].name = dis.readUTF();
+	    	rows[i].name = dis.readUTF();
 	    }
 	    	    
 	} catch (IOException e) {
