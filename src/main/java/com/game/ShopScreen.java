@@ -126,7 +126,7 @@ public final class ShopScreen {
 			this.frame.update();
 			ResourceUtil.drawNumber(g, Game.roles[0].money, 93, 190 + this.offsetY, Resources.numberImages[0], 6, 7,
 					20);
-			int max = 0;
+			int cell = 0;
 			switch (this.mode) {
 			case 0:
 				for (i = 0; i < this.items.length; i++) {
@@ -135,42 +135,42 @@ public final class ShopScreen {
 						// column 2, row 1, shifted by 54 and 25. With the default offsets the
 						// first icon is at x 69-18-32+32 = 51.
 						g.drawImage(Resources.images.itemIcons[this.items[i].iconIndex],
-								69 - this.scrollX - 32 + this.offsetX + max % 5 * 27,
-								79 + this.scrollY - 56 + this.offsetY + max / 5 * 25, 0);
+								69 - this.scrollX - 32 + this.offsetX + cell % 5 * 27,
+								79 + this.scrollY - 56 + this.offsetY + cell / 5 * 25, 0);
 					} else {
 						g.drawImage(Resources.images.specialIcons[this.items[i].iconIndex],
-								69 - this.scrollX - 32 + this.offsetX + max % 5 * 27,
-								77 + this.scrollY - 56 + this.offsetY + max / 5 * 25, 0);
+								69 - this.scrollX - 32 + this.offsetX + cell % 5 * 27,
+								77 + this.scrollY - 56 + this.offsetY + cell / 5 * 25, 0);
 					}
-					// max counts up with i, so the cell under the cursor is items[cursor].
+					// cell counts up with i, so the cell under the cursor is items[cursor].
 					// Recording it here lets handleKey tell a filled cell from an empty one.
-					if (max == this.cursor) {
+					if (cell == this.cursor) {
 						this.selectedIndex = i;
 						ResourceUtil.drawTextBox(g, new StringBuffer(String.valueOf(this.items[this.cursor].name))
 								.append(":").append(this.items[this.cursor].description).toString(),
 								17 + this.offsetX, 136 + this.offsetY, 141, 42, 16049801);
 					}
-					max++;
+					cell++;
 				}
 				break;
 			case 1:
 				for (i = 0; i < this.items.length; i++) {
 					if (this.items[i].type == 1) {
 						g.drawImage(Resources.images.weaponIcons[this.items[i].iconIndex],
-								70 - this.scrollX - 32 + this.offsetX + max % 5 * 27,
-								78 + this.scrollY - 56 + this.offsetY + max / 5 * 25, 0);
+								70 - this.scrollX - 32 + this.offsetX + cell % 5 * 27,
+								78 + this.scrollY - 56 + this.offsetY + cell / 5 * 25, 0);
 					} else {
 						g.drawImage(Resources.images.armorIcons[this.items[i].iconIndex],
-								70 - this.scrollX - 32 + this.offsetX + max % 5 * 27,
-								78 + this.scrollY - 56 + this.offsetY + max / 5 * 25, 0);
+								70 - this.scrollX - 32 + this.offsetX + cell % 5 * 27,
+								78 + this.scrollY - 56 + this.offsetY + cell / 5 * 25, 0);
 					}
-					if (max == this.cursor) {
+					if (cell == this.cursor) {
 						this.selectedIndex = i;
 						ResourceUtil.drawTextBox(g, new StringBuffer(String.valueOf(this.items[this.cursor].name))
 								.append(":").append(this.items[this.cursor].description).toString(),
 								17 + this.offsetX, 136 + this.offsetY, 141, 42, 16049801);
 					}
-					max++;
+					cell++;
 				}
 				break;
 			default:
@@ -272,7 +272,7 @@ public final class ShopScreen {
 		this.frame.paint(g, false);
 		this.frame.update();
 		ResourceUtil.drawNumber(g, Game.roles[0].money, 93, 190 + this.offsetY, Resources.numberImages[0], 6, 7, 20);
-		int max = 0;
+		int cell = 0;
 
 		for (i = 0; i < this.itemCount; i++) {
 			// The list is clipped to its 137 by 98 area. The clip is reset after the loop so the
@@ -280,26 +280,26 @@ public final class ShopScreen {
 			g.setClip(15 + this.offsetX, 34 + this.offsetY, 137, 98);
 			if (this.items[i].type == 0) {
 				g.drawImage(Resources.images.itemIcons[this.items[i].iconIndex],
-						69 - this.scrollX - 32 + this.offsetX + max % 5 * 27,
-						78 + this.scrollY - 56 + this.offsetY + max / 5 * 25, 0);
+						69 - this.scrollX - 32 + this.offsetX + cell % 5 * 27,
+						78 + this.scrollY - 56 + this.offsetY + cell / 5 * 25, 0);
 			} else if (this.items[i].type == 1) {
 				g.drawImage(Resources.images.weaponIcons[this.items[i].iconIndex],
-						69 - this.scrollX - 32 + this.offsetX + max % 5 * 27,
-						78 + this.scrollY - 56 + this.offsetY + max / 5 * 25, 0);
+						69 - this.scrollX - 32 + this.offsetX + cell % 5 * 27,
+						78 + this.scrollY - 56 + this.offsetY + cell / 5 * 25, 0);
 			} else {
 				g.drawImage(Resources.images.armorIcons[this.items[i].iconIndex],
-						70 - this.scrollX - 32 + this.offsetX + max % 5 * 27,
-						78 + this.scrollY - 56 + this.offsetY + max / 5 * 25, 0);
+						70 - this.scrollX - 32 + this.offsetX + cell % 5 * 27,
+						78 + this.scrollY - 56 + this.offsetY + cell / 5 * 25, 0);
 			}
-			ResourceUtil.drawNumber(g, this.items[i].count, 88 - this.scrollX - 32 + this.offsetX + max % 5 * 27,
-					89 + this.scrollY - 56 + this.offsetY + max / 5 * 25, Resources.numberImages[0], 6, 7, 40);
-			if (max == this.cursor) {
+			ResourceUtil.drawNumber(g, this.items[i].count, 88 - this.scrollX - 32 + this.offsetX + cell % 5 * 27,
+					89 + this.scrollY - 56 + this.offsetY + cell / 5 * 25, Resources.numberImages[0], 6, 7, 40);
+			if (cell == this.cursor) {
 				this.selectedIndex = i;
 				ResourceUtil.drawTextBox(g, new StringBuffer(String.valueOf(this.items[this.cursor].name)).append(":")
 						.append(this.items[this.cursor].description).toString(), 17 + this.offsetX,
 						136 + this.offsetY, 141, 42, 16049801);
 			}
-			max++;
+			cell++;
 		}
 		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 		g.drawImage(Resources.images.uiImages[2], 32 + this.offsetX + this.cursor % 5 * 27,
